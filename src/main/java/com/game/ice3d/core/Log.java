@@ -1,0 +1,9 @@
+package com.game.ice3d.core;
+
+public final class Log {
+	
+	public static void print(String str){
+		System.out.println(str);
+	}
+	
+}

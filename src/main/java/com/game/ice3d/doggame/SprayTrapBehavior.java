@@ -1,0 +1,111 @@
+package com.game.ice3d.doggame;
+
+import com.game.ice3d.m3g.AnimatedModel;
+import com.game.ice3d.m3g.ParticleEmitter;
+
+public final class SprayTrapBehavior extends ActorStateBehavior {
+    private DogGame world = null;
+    private AnimatedModel actor = null;
+    private int frameCounter = 0;
+    private int sprayTimer = 50;
+    private int cooldown = 20;
+    private boolean onSprayTile = false;
+    private boolean sprayed = false;
+
+    public SprayTrapBehavior(DogGame world, AnimatedModel actor) {
+        super();
+        this.world = world;
+        this.actor = actor;
+    }
+
+    public final void prepare(Object target) {
+        AnimatedModel trap = (AnimatedModel)target;
+        // tile coordinates of the trap and of the actor
+        int tileX = trap.getValue() >> 7;
+        int tileY = -trap.getAltValue() >> 7;
+        int actorTileX = this.actor.getValue() >> 7;
+        int actorTileY = -this.actor.getAltValue() >> 7;
+        if (!trap.isEnabled()) {
+            this.world.mapData[tileY][tileX] = 13;
+            if (this.cooldown > 0) {
+                --this.cooldown;
+                return;
+            }
+
+            trap.setEnabled(true);
+            trap.rootGroup.setRenderingEnable(true);
+            this.cooldown = 20;
+            this.sprayTimer = 50;
+            trap.selectSequence(0);
+            trap.resetFrame();
+        } else {
+            if (actorTileX == tileX && actorTileY == tileY) {
+                this.onSprayTile = true;
+            } else {
+                this.onSprayTile = false;
+            }
+
+            if (this.onSprayTile) {
+                this.sprayed = true;
+                ++this.frameCounter;
+                if (this.frameCounter > 3) {
+                    this.frameCounter = 0;
+                    trap.resetFrame();
+                } else {
+                    trap.addFrames(84);
+                }
+
+                trap.resetPhase(this.frameCounter);
+                if (this.sprayTimer > 0 && this.sprayTimer < 25) {
+                    trap.setEnabled(true);
+                    trap.rootGroup.setRenderingEnable(true);
+                    trap.selectSequence(1);
+                    this.world.mapData[tileY][tileX] = 11;
+                    --this.sprayTimer;
+                } else if (this.sprayTimer >= 25) {
+                    trap.selectSequence(0);
+                    trap.setEnabled(true);
+                    trap.rootGroup.setRenderingEnable(true);
+                    this.world.mapData[tileY][tileX] = 11;
+                    --this.sprayTimer;
+                } else if (this.sprayTimer <= 0) {
+                    trap.setEnabled(false);
+                    trap.rootGroup.setRenderingEnable(false);
+                    this.world.mapData[tileY][tileX] = 13;
+                    ParticleEmitter emitter;
+                    (emitter = this.world.sprayParticles.copy("sprayPS")).setX((tileX << this.world.tileMap.getShift()) + 64);
+                    emitter.setY((tileY << this.world.tileMap.getShift()) + 128);
+                    emitter.setZ(-30);
+                    this.world.addEffect((new StringBuffer()).append("sprayPS").append(trap.getName()).toString(), emitter);
+                    this.sprayed = false;
+                    this.cooldown = 20;
+                }
+            } else {
+                if (this.sprayed) {
+                    trap.setEnabled(false);
+                    trap.rootGroup.setRenderingEnable(false);
+                    ParticleEmitter emitter;
+                    (emitter = this.world.sprayParticles.copy("sprayPS")).setX((tileX << this.world.tileMap.getShift()) + 64);
+                    emitter.setY((tileY << this.world.tileMap.getShift()) + 128);
+                    emitter.setZ(-30);
+                    this.world.addEffect((new StringBuffer()).append("sprayPS").append(trap.getName()).toString(), emitter);
+                    this.sprayed = false;
+                    return;
+                }
+
+                ++this.frameCounter;
+                if (this.frameCounter > 7) {
+                    this.frameCounter = 0;
+                    trap.resetFrame();
+                } else {
+                    trap.addFrames(84);
+                }
+
+                trap.selectSequence(0);
+                this.sprayTimer = 50;
+                trap.setEnabled(true);
+                trap.rootGroup.setRenderingEnable(true);
+            }
+        }
+    }
+}

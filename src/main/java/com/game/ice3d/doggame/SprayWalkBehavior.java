@@ -1,0 +1,102 @@
+package com.game.ice3d.doggame;
+
+import com.game.ice3d.core.Lifecycle;
+import com.game.ice3d.m3g.AnimatedModel;
+import com.game.ice3d.m3g.ParticleEmitter;
+
+public final class SprayWalkBehavior implements Lifecycle {
+    private int startX = 0;
+    private int startY = 0;
+    private int stepX = 0;
+    private int stepY = 0;
+    private int travelled = 0;
+    private int phase = 0;
+    private AnimatedModel actor = null;
+    private DogGame world = null;
+    private byte direction = 1;
+
+    public SprayWalkBehavior(AnimatedModel actor, DogGame world) {
+        super();
+        this.actor = actor;
+        this.world = world;
+        this.startX = actor.getValue();
+        this.startY = actor.getAltValue();
+        this.stepX = 16;
+        this.stepY = 16;
+        this.direction = actor.getDirection();
+    }
+
+    public final void reset() {}
+
+    public final void finish() {}
+
+    public final void prepare(Object target) {
+        if (this.phase == 0) {
+            this.actor.setEnabled(true);
+            this.actor.rootGroup.setRenderingEnable(true);
+            this.actor.frame = this.travelled;
+            ParticleEmitter emitter;
+            int tileX;
+            int tileY;
+            if (this.travelled == 0) {
+                this.actor.setEnabled(false);
+                this.actor.rootGroup.setRenderingEnable(false);
+                emitter = this.world.sprayParticles.copy("sprayPS");
+                tileX = this.actor.getValue() >> this.world.tileMap.getShift();
+                tileY = -this.actor.getAltValue() >> this.world.tileMap.getShift();
+                emitter.setX((tileX << this.world.tileMap.getShift()) + 64);
+                emitter.setY((tileY << this.world.tileMap.getShift()) + 128);
+                emitter.setZ(-30);
+                this.world.addEffect((new StringBuffer()).append("sprayPS").append(this.actor.getName()).toString(), emitter);
+            }
+
+            this.travelled += '\u0054';
+            if (this.travelled > this.actor.getEndFrame()) {
+                this.travelled = 0;
+                // stay hidden for a while before the next run
+                this.phase = 10;
+                emitter = this.world.sprayParticles.copy("sprayPS");
+                tileX = this.actor.getValue() >> this.world.tileMap.getShift();
+                tileY = -this.actor.getAltValue() >> this.world.tileMap.getShift();
+                emitter.setX((tileX << this.world.tileMap.getShift()) + 64);
+                emitter.setY((tileY << this.world.tileMap.getShift()) + 128);
+                emitter.setZ(-30);
+                this.world.addEffect((new StringBuffer()).append("sprayPS").append(this.actor.getName()).toString(), emitter);
+                this.actor.rootGroup.setRenderingEnable(false);
+                this.actor.setEnabled(false);
+                this.actor.setValue(this.startX);
+                this.actor.setAltValue(this.startY);
+            }
+
+            switch (this.direction) {
+                case 1:
+                    this.actor.pivotGroup.setOrientation(180.0F, 0.0F, 0.0F, 1.0F);
+                    this.actor.setAltValue(this.actor.getAltValue() - this.stepY);
+                    return;
+                case 2:
+                    this.actor.pivotGroup.setOrientation(0.0F, 0.0F, 0.0F, 1.0F);
+                    this.actor.setAltValue(this.actor.getAltValue() + this.stepY);
+                    return;
+                case 3:
+                    this.actor.pivotGroup.setOrientation(-90.0F, 0.0F, 0.0F, 1.0F);
+                    this.actor.setValue(this.actor.getValue() - this.stepX);
+                    return;
+                case 4:
+                    this.actor.pivotGroup.setOrientation(90.0F, 0.0F, 0.0F, 1.0F);
+                    this.actor.setValue(this.actor.getValue() + this.stepX);
+                    return;
+                default:
+                    return;
+            }
+        } else {
+            if (this.phase > 0) {
+                --this.phase;
+                this.actor.rootGroup.setRenderingEnable(false);
+            } else if (this.phase < 0) {
+                ++this.phase;
+                this.actor.rootGroup.setRenderingEnable(false);
+            }
+
+        }
+    }
+}

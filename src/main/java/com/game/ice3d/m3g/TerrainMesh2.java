@@ -1,0 +1,422 @@
+package com.game.ice3d.m3g;
+
+import javax.microedition.m3g.Appearance;
+import javax.microedition.m3g.CompositingMode;
+import javax.microedition.m3g.Graphics3D;
+import javax.microedition.m3g.IndexBuffer;
+import javax.microedition.m3g.PolygonMode;
+import javax.microedition.m3g.Texture2D;
+import javax.microedition.m3g.TriangleStripArray;
+import javax.microedition.m3g.VertexArray;
+import javax.microedition.m3g.VertexBuffer;
+
+public final class TerrainMesh2 {
+	private int gridWidth;
+	private int gridHeight;
+	private int vertexCols;
+	private int vertexRows;
+	private int shift = 7;
+	private int scaleShift = 0;
+	public VertexArray positionArray;
+	public VertexArray texCoordArray;
+	public IndexBuffer stripArray;
+	public int[] stripIndices;
+	public int[] stripLengths;
+	int lastCellX = 0;
+	int lastCellY = 0;
+	private short[] positions = null;
+	private short[] texCoords = null;
+	private int stripCount = 0;
+	private int quadCount = 0;
+	private byte[][] heights;
+	private byte[] lightData;
+	private byte[][] shadowMap;
+	private byte[][] typeMap;
+	private CompositingMode compositingMode;
+	public VertexBuffer vertexBuffer;
+	private Appearance appearance;
+	
+	private void updateTexCoords() {
+		this.texCoordArray.set(0, this.texCoords.length / 2, this.texCoords);
+		this.vertexBuffer.setTexCoords(0, this.texCoordArray, 0.00390625f, (float[])null);
+	}
+	
+	private void updatePositions() {
+		this.positionArray.set(0, this.positions.length / 3, this.positions);
+		this.vertexBuffer.setPositions(this.positionArray, 1.0f, (float[])null);
+	}
+	
+	private void writeQuad(final int n, final int n2, final int n3, int n4, int n5, int n6, int n7, final short[] array) {
+		n4 <<= this.scaleShift;
+		n5 <<= this.scaleShift;
+		n6 <<= this.scaleShift;
+		n7 <<= this.scaleShift;
+		array[0] = (short)(n2 << n);
+		array[1] = (short)(n3 << n);
+		array[2] = (short)n4;
+		array[3] = (short)(n2 + 1 << n);
+		array[4] = (short)(n3 + 1 << n);
+		array[5] = (short)n6;
+		array[6] = (short)(n2 << n);
+		array[7] = (short)(n3 + 1 << n);
+		array[8] = (short)n7;
+		array[9] = (short)(n2 << n);
+		array[10] = (short)(n3 << n);
+		array[11] = (short)n4;
+		array[12] = (short)(n2 + 1 << n);
+		array[13] = (short)(n3 << n);
+		array[14] = (short)n5;
+		array[15] = (short)(n2 + 1 << n);
+		array[16] = (short)(n3 + 1 << n);
+		array[17] = (short)n6;
+	}
+	
+	private void buildRegion(final int n, final int n2, final int n3, final int n4, final short[] array, final short[] array2) {
+		final int n5 = (n >> 1) + n3;
+		this.stripCount = 0;
+		final short[] array3 = new short[18];
+		int n6 = 0;
+		int n7 = 0;
+		try {
+			for (int i = n4 + n2 - 1; i >= n4; --i) {
+				for (int j = n3 + n - 1; j >= n3; --j) {
+					if (this.typeMap != null && (this.typeMap[i][j] == 12 || this.typeMap[i][j] == 11 || this.typeMap[i][j] == 10)) {
+						continue;
+					}
+					if (this.typeMap != null && this.typeMap[i][j] == 13) {
+						final int n8 = j << this.getShift();
+						final int n9 = i << this.getShift();
+						if (i == this.gridHeight || (i + 1 < this.typeMap.length && this.typeMap[i + 1][j] != 13 && this.typeMap[i + 1][j] != 11)) {
+							array[n6 + 0] = (short)n8;
+							array[n6 + 1] = (short)(n9 + 128);
+							array[n6 + 2] = -64;
+							array[n6 + 3] = (short)(n8 + 128);
+							array[n6 + 4] = (short)(n9 + 128);
+							array[n6 + 5] = 0;
+							array[n6 + 6] = (short)n8;
+							array[n6 + 7] = (short)(n9 + 128);
+							array[n6 + 8] = 0;
+							array[n6 + 9] = (short)n8;
+							array[n6 + 10] = (short)(n9 + 128);
+							array[n6 + 11] = -64;
+							array[n6 + 12] = (short)(n8 + 128);
+							array[n6 + 13] = (short)(n9 + 128);
+							array[n6 + 14] = -64;
+							array[n6 + 15] = (short)(n8 + 128);
+							array[n6 + 16] = (short)(n9 + 128);
+							array[n6 + 17] = 0;
+							n6 += 18;
+							array2[n7 + 0] = 128;
+							array2[n7 + 1] = 254;
+							array2[n7 + 2] = 159;
+							array2[n7 + 3] = 192;
+							array2[n7 + 4] = 128;
+							array2[n7 + 5] = 192;
+							array2[n7 + 6] = 128;
+							array2[n7 + 7] = 254;
+							array2[n7 + 8] = 159;
+							array2[n7 + 9] = 254;
+							array2[n7 + 10] = 159;
+							array2[n7 + 11] = 192;
+							n7 += 12;
+							this.stripCount += 2;
+						}
+						if ((j == 0 || (this.typeMap[i][j - 1] != 13 && this.typeMap[i][j - 1] != 11)) && n5 >= j) {
+							array[n6 + 0] = (short)n8;
+							array[n6 + 1] = (short)n9;
+							array[n6 + 2] = -64;
+							array[n6 + 3] = (short)n8;
+							array[n6 + 4] = (short)(n9 + 128);
+							array[n6 + 5] = 0;
+							array[n6 + 6] = (short)n8;
+							array[n6 + 7] = (short)n9;
+							array[n6 + 8] = 0;
+							array[n6 + 9] = (short)n8;
+							array[n6 + 10] = (short)n9;
+							array[n6 + 11] = -64;
+							array[n6 + 12] = (short)n8;
+							array[n6 + 13] = (short)(n9 + 128);
+							array[n6 + 14] = -64;
+							array[n6 + 15] = (short)n8;
+							array[n6 + 16] = (short)(n9 + 128);
+							array[n6 + 17] = 0;
+							n6 += 18;
+							array2[n7 + 0] = 128;
+							array2[n7 + 1] = 254;
+							array2[n7 + 2] = 159;
+							array2[n7 + 3] = 192;
+							array2[n7 + 4] = 128;
+							array2[n7 + 5] = 192;
+							array2[n7 + 6] = 128;
+							array2[n7 + 7] = 254;
+							array2[n7 + 8] = 159;
+							array2[n7 + 9] = 254;
+							array2[n7 + 10] = 159;
+							array2[n7 + 11] = 192;
+							n7 += 12;
+							this.stripCount += 2;
+						}
+						if (j != this.gridWidth && (j + 1 >= this.typeMap[i].length || this.typeMap[i][j + 1] == 13 || this.typeMap[i][j + 1] == 11)) {
+							continue;
+						}
+						if (n5 > j) {
+							continue;
+						}
+						array[n6 + 0] = (short)(n8 + 128);
+						array[n6 + 1] = (short)n9;
+						array[n6 + 2] = 0;
+						array[n6 + 3] = (short)(n8 + 128);
+						array[n6 + 4] = (short)(n9 + 128);
+						array[n6 + 5] = 0;
+						array[n6 + 6] = (short)(n8 + 128);
+						array[n6 + 7] = (short)(n9 + 128);
+						array[n6 + 8] = -64;
+						array[n6 + 9] = (short)(n8 + 128);
+						array[n6 + 10] = (short)(n9 + 128);
+						array[n6 + 11] = -64;
+						array[n6 + 12] = (short)(n8 + 128);
+						array[n6 + 13] = (short)n9;
+						array[n6 + 14] = -64;
+						array[n6 + 15] = (short)(n8 + 128);
+						array[n6 + 16] = (short)n9;
+						array[n6 + 17] = 0;
+						n6 += 18;
+						array2[n7 + 0] = 128;
+						array2[n7 + 1] = 192;
+						array2[n7 + 2] = 159;
+						array2[n7 + 3] = 192;
+						array2[n7 + 4] = 159;
+						array2[n7 + 5] = 254;
+						array2[n7 + 6] = 159;
+						array2[n7 + 7] = 254;
+						array2[n7 + 8] = 128;
+						array2[n7 + 9] = 254;
+						array2[n7 + 10] = 128;
+						array2[n7 + 11] = 192;
+					}
+					else {
+						this.writeQuad(7, j, i, this.heights[i][j], this.heights[i][j + 1], this.heights[i + 1][j + 1], this.heights[i + 1][j], array3);
+						for (int k = 0; k < 18; ++k) {
+							array[k + n6] = array3[k];
+						}
+						n6 += 18;
+						final int n10 = (j + i * this.gridWidth) * 12;
+						for (int l = 0; l < 12; ++l) {
+							array2[l + n7] = this.lightData[n10 + l];
+							if (l % 2 == 0) {
+								final short[] array4 = array2;
+								final int n11 = l + n7;
+								array4[n11] += 128;
+							}
+							if (l % 2 == 1) {
+								final short[] array5 = array2;
+								final int n12 = l + n7;
+								array5[n12] *= 2;
+							}
+						}
+					}
+					n7 += 12;
+					this.stripCount += 2;
+				}
+			}
+		}
+		catch (Exception ex) {}
+	}
+	
+	private static int log2(int n) {
+		int n2;
+		for (n2 = 0; n != 1; n /= 2, ++n2) {}
+		return n2;
+	}
+	
+	public final void initialize(final int gridWidth, final int gridHeight, final int n, final int scaleShift, final String s, final byte[] array, final byte[] lightData) {
+		this.allocateGrid(gridWidth, gridHeight);
+		int n2 = 0;
+		try {
+			for (int i = 0; i <= gridHeight; ++i) {
+				for (int j = 0; j <= gridWidth; ++j) {
+					this.heights[i][j] = array[n2++];
+				}
+			}
+		}
+		catch (Exception ex) {}
+		this.lightData = lightData;
+		this.shift = log2(n);
+		this.scaleShift = scaleShift;
+		this.quadCount = 720;
+		this.stripCount = 240;
+		this.positions = null;
+		this.positions = new short[this.quadCount * 3 * 3];
+		this.texCoords = null;
+		this.texCoords = new short[this.quadCount * 2 * 3];
+		this.stripLengths = new int[this.stripCount];
+		this.stripIndices = new int[this.stripCount * 3];
+		this.buildRegion(10, 12, 0, 0, this.positions, this.texCoords);
+		this.shadowMap = new byte[gridHeight][];
+		this.positionArray = new VertexArray(this.positions.length / 3, 3, 2);
+		this.positionArray.set(0, this.positions.length / 3, this.positions);
+		this.texCoordArray = new VertexArray(this.texCoords.length / 2, 2, 2);
+		this.texCoordArray.set(0, this.texCoords.length / 2, this.texCoords);
+		(this.vertexBuffer = new VertexBuffer()).setPositions(this.positionArray, 1.0f, (float[])null);
+		this.vertexBuffer.setTexCoords(0, this.texCoordArray, 0.003921569f, (float[])null);
+		for (int l = 0; l < this.stripCount; ++l) {
+			this.stripLengths[l] = 3;
+		}
+		for (int n3 = 0; n3 < this.stripCount * 3; n3 += 3) {
+			this.stripIndices[n3] = n3 + 0;
+			this.stripIndices[n3 + 1] = n3 + 1;
+			this.stripIndices[n3 + 2] = n3 + 2;
+		}
+		this.stripArray = (IndexBuffer)new TriangleStripArray(0, this.stripLengths);
+	}
+	
+	private void allocateGrid(final int gridWidth, final int gridHeight) {
+		this.gridWidth = gridWidth;
+		this.gridHeight = gridHeight;
+		this.vertexCols = gridWidth << 1;
+		this.vertexRows = gridHeight << 1;
+		this.heights = (byte[][])null;
+		this.heights = new byte[gridHeight + 1][];
+		for (int i = 0; i <= gridHeight; ++i) {
+			this.heights[i] = new byte[gridWidth + 1];
+		}
+		this.shadowMap = new byte[this.vertexRows][];
+		for (int j = 0; j < this.vertexRows; ++j) {
+			this.shadowMap[j] = new byte[this.vertexCols];
+		}
+	}
+	
+	public final int getGridWidth() {
+		return this.gridWidth;
+	}
+	
+	public final int getGridHeight() {
+		return this.gridHeight;
+	}
+	
+	public final int getShift() {
+		return this.shift;
+	}
+	
+	public final void render4(final Object o) {
+		((Graphics3D)o).render((VertexBuffer)this.vertexBuffer, (IndexBuffer)this.stripArray, this.appearance, null);
+	}
+	
+	public final void setTexture(final Texture2D texture) {
+		final PolygonMode polygonMode = new PolygonMode();
+		polygonMode.setCulling(160);
+		(this.appearance = new Appearance()).setPolygonMode(polygonMode);
+		(this.compositingMode = new CompositingMode()).setDepthTestEnable(false);
+		this.compositingMode.setDepthWriteEnable(false);
+		this.appearance.setCompositingMode(this.compositingMode);
+		this.appearance.setTexture(0, texture);
+	}
+	
+	public final void dispose() {
+		this.positions = null;
+		this.texCoords = null;
+		this.positionArray = null;
+		this.stripArray = null;
+		this.stripIndices = null;
+		this.stripLengths = null;
+		this.texCoordArray = null;
+		this.appearance = null;
+		this.vertexBuffer = null;
+		this.compositingMode = null;
+		this.heights = (byte[][])null;
+		this.lightData = null;
+		this.shadowMap = (byte[][])null;
+		this.typeMap = (byte[][])null;
+	}
+	
+	public final boolean updateView(int n, int n2, final int viewportShift) {
+		n >>= viewportShift;
+		n2 = -(n2 >> viewportShift);
+		if (this.lastCellX == n && this.lastCellY == n2) {
+			this.lastCellX = n;
+			this.lastCellY = n2;
+			return false;
+		}
+		if (n2 > 4 && n2 < this.gridHeight - 12 + 6) {
+			if (n >= 5 && n < this.gridWidth - 10 + 5) {
+				this.buildRegion(10, 12, n - 5, n2 - 6, this.positions, this.texCoords);
+			}
+			else if (n < 5) {
+				this.buildRegion(10, 12, 0, n2 - 6, this.positions, this.texCoords);
+			}
+			else if (n >= this.gridWidth - 10 + 5) {
+				this.buildRegion(10, 12, this.gridWidth - 10, n2 - 6, this.positions, this.texCoords);
+			}
+		}
+		else if (n2 <= 6) {
+			if (n < 5) {
+				this.buildRegion(10, 12, 0, 0, this.positions, this.texCoords);
+			}
+			else if (n >= 5 && n < this.gridWidth - 10 + 5) {
+				this.buildRegion(10, 12, n - 5, 0, this.positions, this.texCoords);
+			}
+			else if (n >= this.gridWidth - 10 + 5) {
+				this.buildRegion(10, 12, this.gridWidth - 10, 0, this.positions, this.texCoords);
+			}
+		}
+		else if (n2 >= this.gridHeight - 12) {
+			if (n < 5) {
+				this.buildRegion(10, 12, 0, this.gridHeight - 12, this.positions, this.texCoords);
+			}
+			else if (n >= 5 && n < this.gridWidth - 10 + 5) {
+				this.buildRegion(10, 12, n - 5, this.gridHeight - 12, this.positions, this.texCoords);
+			}
+			else if (n >= this.gridWidth - 10 + 5) {
+				this.buildRegion(10, 12, this.gridWidth - 10, this.gridHeight - 12, this.positions, this.texCoords);
+			}
+		}
+		this.lastCellX = n;
+		this.lastCellY = n2;
+		this.updateTexCoords();
+		this.updatePositions();
+		return true;
+	}
+	
+	public final int sampleHeight(final int n, final int n2, int n3) {
+		final int n4 = n >> this.shift;
+		final int n5 = n2 >> this.shift;
+		final byte b = this.heights[n5][n4];
+		final byte b2 = this.heights[n5][n4 + 1];
+		final byte b3 = this.heights[n5 + 1][n4];
+		final byte b4 = this.heights[n5 + 1][n4 + 1];
+		final float n6 = b3 + b4 >> 1;
+		final float n7 = b + b2 >> 1;
+		final float n8 = b + b3 >> 1;
+		final float n9 = b2 + b4 >> 1;
+		float n10 = 0.0f;
+		switch (n3) {
+			case 0: 
+			case 1: 
+			case 2: 
+			case 5: 
+			case 6: 
+			case 7: 
+			case 8: {
+				final int n11 = n2 - (n5 << this.shift);
+				final float n12 = n6 - n7;
+				final float n13 = n11 / 128.0f;
+				n10 = n12 * n13 + n7;
+				break;
+			}
+			case 3: 
+			case 4: {
+				final int n14 = n - (n4 << this.shift);
+				final float n15 = n8 - n9;
+				n3 = 128;
+				final float n16 = (n3 - n14) / 128.0f;
+				n10 = n15 * n16 + n9;
+				break;
+			}
+		}
+		return (int)n10 << this.scaleShift;
+	}
+	
+	public final void setTypeMap(final byte[][] typeMap) {
+		this.typeMap = typeMap;
+	}
+}
