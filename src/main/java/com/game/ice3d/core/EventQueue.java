@@ -25,14 +25,14 @@ public final class EventQueue {
     /**
      * Clear all pending tasks
      */
-    public final void clear() {
+    public final void clearSlots() {
         tasks.removeAllElements();
     }
 
     /**
      * Add task to queue
      */
-    public final void add(Slot task) {
+    public final void addSlot(Slot task) {
         tasks.addElement(task);
     }
 
@@ -368,8 +368,8 @@ public final class EventQueue {
         if (actorX >= minX && actorX <= maxX && actorY >= minY && actorY <= maxY && task.flag) {
             String dialogText = (String) task.data[5];
             
-            engine.getInput().setText(dialogText);
-            engine.getInput().setActive(true);
+            engine.getInput().paginate(dialogText);
+            engine.getInput().setFinished(true);
             engine.setPaused(true);
             
             GameStateHandler dialogScreen = new GameStateHandler(new Object[]{actor});

@@ -50,10 +50,13 @@ public final Slot getCamera(){
 		anObject.setName(anId);
                 pendingSprites.put(anId,anObject);
         }
+       public final boolean isPendingSprite(GameObject anObject) {
+                return pendingSprites.contains(anObject);
+        }
        public final void clearPendingSprites() {
 		pendingSprites.clear();
         }
-       public final void addTask(String anId,ParticleSystem anObject) {
+       public final void addEffect(String anId,ParticleSystem anObject) {
 		anObject.setName(anId);
                 tasks.put(anId,anObject);
         }
@@ -175,7 +178,7 @@ public final Slot getCamera(){
             return director;
         }
     public final void startDirector(){
-		director.clear();
+		director.clearSlots();
 	}
 public final MIDlet getMidlet() {
 		return midlet;

@@ -80,7 +80,7 @@ public final class GameCanvas extends Canvas implements CommandListener, Runnabl
         try {
             if (state == 1) {
                 DogGame dogGame = (DogGame) game;
-                dogGame.loadProgress = this.frameCount;
+                dogGame.loadPercent = this.frameCount;
                 dogGame.drawLoading(g);
                 
                 frameCount++;
@@ -232,7 +232,7 @@ public final class GameCanvas extends Canvas implements CommandListener, Runnabl
                 
             case 4:
                 DogGame dogGame = (DogGame) game;
-                dogGame.titleState.handleKey(keyCode);
+                dogGame.titleState.onKey(keyCode);
                 break;
                 
             default:

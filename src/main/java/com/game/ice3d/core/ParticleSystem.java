@@ -17,6 +17,7 @@ public abstract class ParticleSystem {
     protected int maxLife = 30;
     protected Random random = new Random();
     protected int emitCount = 0;
+    protected int originX = 0;
     protected int loopCount = 0;
     protected int layer = 0;
     protected boolean enabled = true;
@@ -173,6 +174,10 @@ public abstract class ParticleSystem {
         return true;
     }
 
+    public final void setX(int paramInt) {
+        originX = paramInt;
+    }
+
     public final void setLayer(int paramInt) {
         layer = paramInt;
     }
@@ -324,7 +329,7 @@ public abstract class ParticleSystem {
         name = paramString;
     }
 
-    public static void presetOne(ParticleSystem particleSystem) {
+    public static void addCoinEmitter(ParticleSystem particleSystem) {
         particleSystem.setKind((byte) 1);
         particleSystem.setMaxSize(30);
         particleSystem.setColor(80);
@@ -340,7 +345,7 @@ public abstract class ParticleSystem {
         particleSystem.setEnabled(true);
     }
 
-    public static void presetTwo(ParticleSystem particleSystem) {
+    public static void addJumpEmitter(ParticleSystem particleSystem) {
         particleSystem.setKind((byte) 1);
         particleSystem.setMaxSize(30);
         particleSystem.setColor(80);
@@ -356,7 +361,7 @@ public abstract class ParticleSystem {
         particleSystem.setEnabled(true);
     }
 
-    public static void presetThree(ParticleSystem particleSystem) {
+    public static void addAttackEmitter(ParticleSystem particleSystem) {
         particleSystem.setKind((byte) 1);
         particleSystem.setMaxSize(30);
         particleSystem.setColor(80);
@@ -372,7 +377,7 @@ public abstract class ParticleSystem {
         particleSystem.setEnabled(true);
     }
 
-    public static void presetFour(ParticleSystem particleSystem) {
+    public static void addRoleEmitter(ParticleSystem particleSystem) {
         particleSystem.setKind((byte) 1);
         particleSystem.setMaxSize(30);
         particleSystem.setColor(80);
@@ -388,7 +393,7 @@ public abstract class ParticleSystem {
         particleSystem.setEnabled(true);
     }
 
-    public static void presetFive(ParticleSystem particleSystem) {
+    public static void addSavePointEmitter(ParticleSystem particleSystem) {
         particleSystem.setKind((byte) 1);
         particleSystem.setMaxSize(30);
         particleSystem.setColor(80);
@@ -404,7 +409,7 @@ public abstract class ParticleSystem {
         particleSystem.setEnabled(true);
     }
 
-    public static void presetSix(ParticleSystem particleSystem) {
+    public static void addSmokeEmitter(ParticleSystem particleSystem) {
         particleSystem.setKind((byte) 7);
         particleSystem.setMaxSize(50);
         particleSystem.setColor(50);
@@ -421,7 +426,7 @@ public abstract class ParticleSystem {
         particleSystem.setEnabled(true);
     }
 
-    public static void presetSeven(ParticleSystem particleSystem) {
+    public static void addDieEmitter(ParticleSystem particleSystem) {
         particleSystem.setKind((byte) 7);
         particleSystem.setMaxSize(50);
         particleSystem.setColor(50);
@@ -439,7 +444,7 @@ public abstract class ParticleSystem {
         particleSystem.setEnabled(true);
     }
 
-    public static void presetEight(ParticleSystem particleSystem) {
+    public static void addSprayEmitter(ParticleSystem particleSystem) {
         particleSystem.setKind((byte) 6);
         particleSystem.setMaxSize(15);
         particleSystem.setColor(40);
@@ -447,7 +452,7 @@ public abstract class ParticleSystem {
         particleSystem.setMaxSize2(30);
         particleSystem.setMinSize(20);
         particleSystem.setElapsed(0L);
-        particleSystem.setDuration(3L);
+        particleSystem.setDuration(4L);
         particleSystem.setSpawnRate(6144);
         particleSystem.setTicksLeft(2);
         particleSystem.setMaxParticles(10);

@@ -18,7 +18,7 @@ public final class TextBox {
     private boolean finished = false;
     private Vector history;
     private Vector messages;
-    public com.raldania.ui.TextBox view;
+    public com.raldania.ui.TextView view;
 
 
     public TextBox() {
@@ -82,26 +82,26 @@ public final class TextBox {
         String s = (String) messages.elementAt(0);
         if (view == null) {
 
-            view = new com.raldania.ui.TextBox(s, 176, 100, DogGame.textTable);
+            view = new com.raldania.ui.TextView(s, 176, 100, DogGame.textTable);
         }
         view.paint(paramGraphics, drawX, drawY, 20);
         view.scrolling = true;
         view.nextPage();
         // finish once the whole text has scrolled past
-        if (view.scrollOffset > (DogGame.textTable.getLineHeight() + DogGame.textTable.lineSpacing) * view.lines.length + 150)
-            DogGame.messageBox.setFinished(true);
+        if (view.scrollOffset > (DogGame.textTable.getHeight() + DogGame.textTable.lineGap) * view.lines.length + 150)
+            DogGame.level5CompleteState.setActive(true);
     }
 
     public final void drawPage(Graphics paramGraphics) {
         String str = currentPage();
-        view = new com.raldania.ui.TextBox(str, GameCanvas.width - 16, 100, DogGame.textTable);
+        view = new com.raldania.ui.TextView(str, GameCanvas.width - 16, 100, DogGame.textTable);
         view.paint(paramGraphics, drawX, drawY, 20);
     }
 
     public final void drawTitle(Graphics paramGraphics) {
         String str = currentPage();
         if (view == null)
-            view = new com.raldania.ui.TextBox(str, GameCanvas.width - 35, 36, DogGame.textTable);
+            view = new com.raldania.ui.TextView(str, GameCanvas.width - 35, 36, DogGame.textTable);
         view.paint(paramGraphics, drawX, drawY, 20);
     }
 

@@ -12,7 +12,7 @@ class ActorStateBehavior implements Lifecycle {
 
     public void prepare(Object target) {
         AnimatedModel model = (AnimatedModel)target;
-        switch (model.getState()) {
+        switch (model.getKind()) {
             case 0:
                 return;
             case 1:
@@ -21,7 +21,7 @@ class ActorStateBehavior implements Lifecycle {
             case 2:
                 model.advance();
                 if (model.hasStateChanged()) {
-                    switch (model.getDirection()) {
+                    switch (model.getAnimation()) {
                         case 1:
                             model.pivotGroup.setOrientation(0.0F, 0.0F, 0.0F, 1.0F);
                             break;
@@ -39,20 +39,20 @@ class ActorStateBehavior implements Lifecycle {
                     }
                 }
 
-                switch (model.getDirection()) {
+                switch (model.getAnimation()) {
                     case 0:
                         return;
                     case 1:
-                        model.setAltValue(model.getAltValue() - model.getStepY());
+                        model.setY(model.getY() - model.getFrameCount());
                         return;
                     case 2:
-                        model.setAltValue(model.getAltValue() + model.getStepY());
+                        model.setY(model.getY() + model.getFrameCount());
                         return;
                     case 3:
-                        model.setValue(model.getValue() - model.getStepX());
+                        model.setX(model.getX() - model.getFrameIndex());
                         return;
                     case 4:
-                        model.setValue(model.getValue() + model.getStepX());
+                        model.setX(model.getX() + model.getFrameIndex());
                         return;
                     default:
                         return;
@@ -60,7 +60,7 @@ class ActorStateBehavior implements Lifecycle {
             case 3:
                 model.advance();
                 if (model.hasStateChanged()) {
-                    switch (model.getDirection()) {
+                    switch (model.getAnimation()) {
                         case 0:
                             return;
                         case 1:
@@ -88,7 +88,7 @@ class ActorStateBehavior implements Lifecycle {
             case 10:
                 // turns and moves without advancing the animation
                 if (model.hasStateChanged()) {
-                    switch (model.getDirection()) {
+                    switch (model.getAnimation()) {
                         case 1:
                             model.pivotGroup.setOrientation(0.0F, 0.0F, 0.0F, 1.0F);
                             break;
@@ -106,20 +106,20 @@ class ActorStateBehavior implements Lifecycle {
                     }
                 }
 
-                switch (model.getDirection()) {
+                switch (model.getAnimation()) {
                     case 0:
                         return;
                     case 1:
-                        model.setAltValue(model.getAltValue() - model.getStepY());
+                        model.setY(model.getY() - model.getFrameCount());
                         return;
                     case 2:
-                        model.setAltValue(model.getAltValue() + model.getStepY());
+                        model.setY(model.getY() + model.getFrameCount());
                         return;
                     case 3:
-                        model.setValue(model.getValue() - model.getStepX());
+                        model.setX(model.getX() - model.getFrameIndex());
                         return;
                     case 4:
-                        model.setValue(model.getValue() + model.getStepX());
+                        model.setX(model.getX() + model.getFrameIndex());
                         return;
                     default:
                         return;

@@ -47,10 +47,10 @@ public final class BossController implements Lifecycle {
 
     // Screen position of the off-screen marker; (-1, -1) while it falls inside the view.
     private void computeScreenPosition() {
-        int playerX = player.getValue();
-        int playerY = -player.getAltValue();
-        int x = boss.getValue();
-        int y = -boss.getAltValue();
+        int playerX = player.getX();
+        int playerY = -player.getY();
+        int x = boss.getX();
+        int y = -boss.getY();
 
         int difX = playerX - x;
         int difY = playerY - y;
@@ -101,8 +101,8 @@ public final class BossController implements Lifecycle {
         boss.resetFrame();
         boss.setAnimation((byte) 2);
         randomizeTimer();
-        boss.setPosition(40, 40, 256);
-        boss.setMode((byte) 1);
+        boss.setBounds(40, 40, 256);
+        boss.setAttribute((byte) 1);
         world.movingNodes.addElement(boss);
         phase = 3;
     }
@@ -131,9 +131,9 @@ public final class BossController implements Lifecycle {
             DogGame.musicPlayer.close();
             DogGame.musicPlayer = null;
         }
-        DogGame.mainScene.reset();
+        DogGame.level5CompleteState.reset();
         world.bossBarVisible = false;
-        world.setScene(DogGame.mainScene);
+        world.setScene(DogGame.level5CompleteState);
         world.setPaused(true);
     }
 
@@ -151,10 +151,10 @@ public final class BossController implements Lifecycle {
             int nextX;
             int nextY;
             if (this.follower != null) {
-                int player1X = player.getValue();
-                int player1Y = player.getAltValue();
-                int follower1X = follower.getValue();
-                int follower1Y = follower.getAltValue();
+                int player1X = player.getX();
+                int player1Y = player.getY();
+                int follower1X = follower.getX();
+                int follower1Y = follower.getY();
                 if (!chasing) {
                     if (follower1X > player1X) {
                         nextX = follower1X - chaseSpeed;
@@ -180,25 +180,25 @@ public final class BossController implements Lifecycle {
                         }
                     } else
                         nextY = follower1Y;
-                    follower.setEnabled(true);
+                    follower.setVisible(true);
                     follower.rootGroup.setRenderingEnable(true);
-                    follower.setValues(nextX, nextY);
+                    follower.setXY(nextX, nextY);
                     follower.update();
                     if (nextX == player1X && nextY == player1Y) {
                         chasing = true;
                         timer = 8;
-                        targetX = player.getValue() - baseX;
-                        targetY = -player.getAltValue() - baseY;
+                        targetX = player.getX() - baseX;
+                        targetY = -player.getY() - baseY;
                     }
                 }
                 if (chasing) {
                     if (!timerExpired()) {
                         // blink the follower while the timer runs
                         if (timer % 2 == 0) {
-                            follower.setEnabled(true);
+                            follower.setVisible(true);
                             follower.rootGroup.setRenderingEnable(false);
                         } else {
-                            follower.setEnabled(true);
+                            follower.setVisible(true);
                             follower.rootGroup.setRenderingEnable(true);
                         }
                         return;
@@ -209,9 +209,9 @@ public final class BossController implements Lifecycle {
                     boss.selectSequence(2);
                     boss.resetFrame();
                     updateDirection();
-                    follower.setEnabled(false);
+                    follower.setVisible(false);
                     follower.rootGroup.setRenderingEnable(false);
-                    follower.setValues(baseX, -baseY);
+                    follower.setXY(baseX, -baseY);
                     follower.update();
                     chasing = false;
                 }
@@ -412,9 +412,9 @@ public final class BossController implements Lifecycle {
             boss.selectSequence(4);
             boss.resetFrame();
             ParticleEmitter jumpEmitter = world.jumpParticles.copy("jumpEffect");
-            jumpEmitter.setX(boss.getValue());
-            jumpEmitter.setY(-boss.getAltValue());
-            jumpEmitter.setZ(boss.getZ());
+            jumpEmitter.setX(boss.getX());
+            jumpEmitter.setLoopCount(-boss.getY());
+            jumpEmitter.setLayer(boss.getZ());
             world.addEffect("jumpPS_boss", jumpEmitter);
         } else {
             boss.addFrames(84);
@@ -478,9 +478,9 @@ public final class BossController implements Lifecycle {
     private void updatePosition() {
         int newX = baseX + offsetX;
         int newY = baseY + offsetY;
-        boss.setValue(newX);
-        boss.setAltValue(-newY);
-        int height = tileMap.sampleHeight(boss.getValue(), -boss.getAltValue(), boss.getDirection());
+        boss.setX(newX);
+        boss.setY(-newY);
+        int height = tileMap.sampleHeight(boss.getX(), -boss.getY(), boss.getAnimation());
         boss.setZ(height);
     }
 
@@ -503,10 +503,10 @@ public final class BossController implements Lifecycle {
             boss.setPhase(boss.getPhase() + boss.getStride());
             boss.addFrames(84);
             ParticleEmitter jumpEmitter = world.jumpParticles.copy("jumpEffect");
-            jumpEmitter.setX(boss.getValue());
-            jumpEmitter.setY(-boss.getAltValue());
-            jumpEmitter.setZ(boss.getZ());
-            world.addEffect((new StringBuffer()).append("jumpPS_boss_").append(boss.getValue()).append("_").append(boss.getAltValue()).toString(), jumpEmitter);
+            jumpEmitter.setX(boss.getX());
+            jumpEmitter.setLoopCount(-boss.getY());
+            jumpEmitter.setLayer(boss.getZ());
+            world.addEffect((new StringBuffer()).append("jumpPS_boss_").append(boss.getX()).append("_").append(boss.getY()).toString(), jumpEmitter);
         }
     }
 
@@ -562,49 +562,49 @@ public final class BossController implements Lifecycle {
         } else {
             boss.addFrames(84);
             ParticleEmitter jumpEmitter = world.coinParticles.copy("jumpEffect");
-            jumpEmitter.setX(boss.getValue());
-            jumpEmitter.setY(-boss.getAltValue());
-            jumpEmitter.setZ(boss.getZ());
+            jumpEmitter.setX(boss.getX());
+            jumpEmitter.setLoopCount(-boss.getY());
+            jumpEmitter.setLayer(boss.getZ());
             world.addEffect((new StringBuffer()).append("jumpPS2_boss").append(boss.getPhase()).toString(), jumpEmitter);
         }
     }
 
     public final void prepare(Object target) {
-        boss.setMode((byte) 5);
-        boss.setMode((byte) 1);
+        boss.setAttribute((byte) 5);
+        boss.setAttribute((byte) 1);
         switch (state) {
             case 1:
                 dispatchState();
-                boss.setActive(true);
+                boss.setSolid(true);
                 break;
             case 2:
                 leap();
                 stepOffset();
-                boss.setActive(false);
+                boss.setSolid(false);
                 break;
             case 3:
                 jumpSpray();
                 stepOffset();
-                boss.setActive(true);
+                boss.setSolid(true);
                 break;
             case 4:
                 prepareLeap();
-                boss.setActive(!animationDone);
+                boss.setSolid(!animationDone);
                 break;
             case 5:
                 resetChase();
-                boss.setMode((byte) 1);
-                boss.setActive(!animationDone);
+                boss.setAttribute((byte) 1);
+                boss.setSolid(!animationDone);
                 break;
             case 6:
                 returnToIdle();
-                boss.setMode((byte) 1);
-                boss.setActive(false);
+                boss.setAttribute((byte) 1);
+                boss.setSolid(false);
                 break;
             case 7:
                 jumpWithEffect();
-                boss.setMode((byte) 0);
-                boss.setActive(false);
+                boss.setAttribute((byte) 0);
+                boss.setSolid(false);
                 break;
         }
         updatePosition();

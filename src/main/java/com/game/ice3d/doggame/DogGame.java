@@ -36,8 +36,8 @@ import com.game.ice3d.core.TaskListener;
 import com.game.ice3d.core.TextBox;
 import com.game.ice3d.m3g.ParticleEmitter;
 import com.game.ice3d.m3g.SceneLoader;
-import com.game.ice3d.m3g.SceneObject;
-import com.game.ice3d.m3g.TileMap;
+import com.game.ice3d.m3g.AnimatedModel;
+import com.game.ice3d.m3g.TerrainMesh2;
 import com.game.ice3d.m3g.ToolLayer;
 import com.game.ice3d.m3g.WaterLayer;
 import com.game.ice3d.mirco3d.ActorLayer;
@@ -61,15 +61,15 @@ public final class DogGame extends GameBase implements TaskListener {
     public Sprite backSprite;
     public Sprite overlaySprite = null;
 
-    public static SceneObject playerNode = null;
-    public SceneObject animNode = null;
-    public SceneObject backgroundNode = null;
-    public SceneObject postNode = null;
+    public static AnimatedModel playerNode = null;
+    public AnimatedModel animNode = null;
+    public AnimatedModel backgroundNode = null;
+    public AnimatedModel postNode = null;
     public Texture2D waterTexture = null, blockTexture = null;
     public Node[] modelNodes;
     public Group beginGroup = null, endGroup = null;
-    public SceneObject[] sceneObjects;
-    public int objectIndex = 0, coins = 0, lives = 2;
+    public AnimatedModel[] sceneObjects;
+    public int objectIndex = 0, coins = 0, lives = 2, scoreCount = 0;
     public static MidiPlayer musicPlayer;
 
     public Transform tempTransform = new Transform();
@@ -94,7 +94,7 @@ public final class DogGame extends GameBase implements TaskListener {
     public TutorialScreen bossIntroState;
     public static Level5CompleteScreen level5CompleteState;
 
-    public TileMap tileMap;
+    public TerrainMesh2 tileMap;
     public byte[][] mapData;
 
     public int cameraTileX, cameraTileY;
@@ -138,7 +138,7 @@ public final class DogGame extends GameBase implements TaskListener {
     public boolean musicSuppressed = false;
     boolean hudHidden = false;
     Enumeration spriteEnum;
-    SceneObject currentSprite;
+    AnimatedModel currentSprite;
     private boolean screenCleared = false;
 
     public int arrowFrame = 0, nameAnimFrames = 0;
@@ -374,7 +374,7 @@ public final class DogGame extends GameBase implements TaskListener {
                 bossController = null;
             }
             bossController = new BossController(this, sceneObjects[objectIndex], playerNode);
-            bossController.reset2();
+            bossController.restart();
             sceneObjects[objectIndex].pushState(bossController);
             movingNodes.addElement(sceneObjects[objectIndex]);
             objectIndex++;
@@ -657,7 +657,7 @@ public final class DogGame extends GameBase implements TaskListener {
         backCamera.postRotate(-45.0f, 0.0f, 1.0f, 0.0f);
         backCamera.setTranslation(300.0f, 400.0f, -60.0f);
         // Spawn player avatar
-        playerNode = new SceneObject();
+        playerNode = new AnimatedModel();
         playerNode.setXYZ(startX, startY, startZ + 64);
         playerNode.setName("dog");
         try {
@@ -1066,7 +1066,7 @@ public final class DogGame extends GameBase implements TaskListener {
             optionsState.mode = 1;
             GameCanvas.state = 4;
         } else if (getCurrentScene() instanceof MainMenu
-                || (getCurrentScene() instanceof MenuController && helpState.requested)
+                || (getCurrentScene() instanceof MenuController && helpState.closing)
                 || (getCurrentScene() instanceof HelpPage && rankState.closing)) {
 
             optionsState.mode = 1;
@@ -1088,9 +1088,9 @@ public final class DogGame extends GameBase implements TaskListener {
         }
     }
 
-    public final void update() {
+    public final void dispose() {
         if (musicSuppressed
-                || (getCurrentScene() instanceof MenuController && helpState.requested)
+                || (getCurrentScene() instanceof MenuController && helpState.closing)
                 || (getCurrentScene() instanceof HelpPage && rankState.closing)
                 || getCurrentScene() instanceof MainMenu) {
             // Release music
@@ -1193,7 +1193,7 @@ public final class DogGame extends GameBase implements TaskListener {
             spriteEnum = null;
             spriteEnum = getSprites();
             while (spriteEnum.hasMoreElements()) {
-                currentSprite = (SceneObject) spriteEnum.nextElement();
+                currentSprite = (AnimatedModel) spriteEnum.nextElement();
                 if (currentSprite.model != null && currentSprite.getName() != null && currentSprite.getName() != "beginlight") {
                     currentSprite.render(graphics3D);
                 }
@@ -1203,7 +1203,7 @@ public final class DogGame extends GameBase implements TaskListener {
             spriteEnum = getSprites();
 
             while (spriteEnum.hasMoreElements()) {
-                currentSprite = (SceneObject) spriteEnum.nextElement();
+                currentSprite = (AnimatedModel) spriteEnum.nextElement();
                 if (!currentSprite.getName().equals("beginlight")) {
                     continue;
                 }
@@ -1214,7 +1214,7 @@ public final class DogGame extends GameBase implements TaskListener {
             }
 
             Enumeration tasks = getTasks();
-            if (tasks.hasMoreElements()) {
+            while (tasks.hasMoreElements()) {
                 ParticleEmitter emitter = (ParticleEmitter) tasks.nextElement();
                 emitter.render5(graphics3D);
             }
@@ -1852,7 +1852,7 @@ public final class DogGame extends GameBase implements TaskListener {
 
 
             if (backgroundNode == null) {
-                backgroundNode = new SceneObject();
+                backgroundNode = new AnimatedModel();
                 backgroundNode.attachModel((Node) SceneLoader.loadNode("/res/block/dt.m3g", 120).duplicate());
             }
             backgroundNode.model.postRotate(-90.0f, 1.0f, 0.0f, 0.0f);
@@ -2048,7 +2048,7 @@ public final class DogGame extends GameBase implements TaskListener {
         }
         graphics.setColor(0);
         graphics.fillRect(-2, -2, GameCanvas.width + 2, GameCanvas.height + 2);
-        if (playerNode.isSequenceDone()) {
+        if (playerNode.isFinished()) {
             finalAnimating = false;
         } else {
             playerNode.addFrames(42);
@@ -2394,13 +2394,13 @@ public final class DogGame extends GameBase implements TaskListener {
 
             System.out.println(Runtime.getRuntime().freeMemory());
             // Init scene objects
-            sceneObjects = new SceneObject[200];
+            sceneObjects = new AnimatedModel[200];
             for (int i = 0; i < 200; i++) {
-                sceneObjects[i] = new SceneObject();
+                sceneObjects[i] = new AnimatedModel();
             }
 
             tileMap = null;
-            tileMap = new TileMap();
+            tileMap = new TerrainMesh2();
 
             mapLoader.clear();
             mapLoader.load("/res/block/map" + level + ".dat", tileMap, sceneObjects);
@@ -2662,10 +2662,10 @@ public final class DogGame extends GameBase implements TaskListener {
                         int maxFrame = 0;
 
                         for (int j = 0; j < targetCount; j++) {
-                            mapLoader.frames[i][j].value = -mapLoader.frames[i][j].value;
+                            mapLoader.frames[i][j].y = -mapLoader.frames[i][j].y;
                             targetBehavior.addTarget(mapLoader.frames[i][j]);
-                            if (mapLoader.frames[i][j].frameIndex > maxFrame) {
-                                maxFrame = mapLoader.frames[i][j].frameIndex;
+                            if (mapLoader.frames[i][j].sequence > maxFrame) {
+                                maxFrame = mapLoader.frames[i][j].sequence;
                             }
                         }
 
@@ -2750,7 +2750,7 @@ public final class DogGame extends GameBase implements TaskListener {
                         }
                         sceneObjects[i].selectSequence(0);
                         sceneObjects[i].resetFrame();
-                        sceneObjects[i].pushState(new ObstacleBehavior(this, playerNode));
+                        sceneObjects[i].pushState(new SprayTrapBehavior(this, playerNode));
                         sceneObjects[i].setKind((byte) 3);
                         break;
                     }
@@ -2791,7 +2791,7 @@ public final class DogGame extends GameBase implements TaskListener {
             // Release map data
             mapLoader.clear();
             System.gc();
-            resume();
+            dispose();
             GameCanvas.initialized = false;
             screenCleared = false;
         } catch (Exception e) {

@@ -30,6 +30,9 @@ public class DogMIDlet extends MIDlet {
 		
 	@Override
 	public void startApp() {
+		if (gameView == null) {
+			initApp();
+		}
 		if (gameView != null) {
 			Display.getDisplay(this).setCurrent(gameView);
 		}

@@ -10,7 +10,7 @@ public final class HelpPage implements Lifecycle {
 	private int pageCount = 0;
 	public boolean closing = false;
 	String text = null;
-	com.raldania.ui.PageView menu;
+	com.raldania.ui.TextView menu;
 
 	public HelpPage(DogGame game) {
 		this.game = game;

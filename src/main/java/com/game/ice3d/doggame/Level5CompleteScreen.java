@@ -87,7 +87,7 @@ public final class Level5CompleteScreen implements Lifecycle {
 					|| KeyBindings.isPressed(KeyBindings.keySlot6)
 					|| KeyBindings.isPressed(KeyBindings.keySlot7)) {
 				// key pressed, return to the cover screen;
-				DogGame.level5Screen.setActive(false);
+				DogGame.level5CompleteState.setActive(false);
 				this.game.releaseImages();
 
 				markLevel5();
@@ -95,7 +95,7 @@ public final class Level5CompleteScreen implements Lifecycle {
 				this.game.setScene(this.game.coverState);
 
 				DogGame.playerNode.setAlive(false);
-				KeyBindings.releaseKey(KeyBindings.keySlot3);
+				KeyBindings.releaseKey(KeyBindings.keySlot5);
 				KeyBindings.releaseKey(KeyBindings.keySlot6);
 				KeyBindings.releaseKey(KeyBindings.keySlot7);
 			}

@@ -22,27 +22,27 @@ public final class LoadingCanvas extends Canvas implements Runnable {
 		case 1:
 			DogGame.musicPlayer = new MidiPlayer("/res/music/level_1.mid");
 			DogGame.musicPlayer.play();
-			game.levelIntroState.setState((byte) 16);
+			game.levelIntroState.loadText((byte) 16);
 			break;
 		case 2:
 			DogGame.musicPlayer = new MidiPlayer("/res/music/level_2.mid");
 			DogGame.musicPlayer.play();
-			game.levelIntroState.setState((byte) 17);
+			game.levelIntroState.loadText((byte) 17);
 			break;
 		case 3:
 			DogGame.musicPlayer = new MidiPlayer("/res/music/level_3.mid");
 			DogGame.musicPlayer.play();
-			game.levelIntroState.setState((byte) 18);
+			game.levelIntroState.loadText((byte) 18);
 			break;
 		case 4:
 			DogGame.musicPlayer = new MidiPlayer("/res/music/level_4.mid");
 			DogGame.musicPlayer.play();
-			game.levelIntroState.setState((byte) 19);
+			game.levelIntroState.loadText((byte) 19);
 			break;
 		case 5:
 			DogGame.musicPlayer = new MidiPlayer("/res/music/level_5.mid");
 			DogGame.musicPlayer.play();
-			game.levelIntroState.setState((byte) 20);
+			game.levelIntroState.loadText((byte) 20);
 			break;
 		}
 		game.setRunning(true);

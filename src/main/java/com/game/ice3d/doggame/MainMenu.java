@@ -71,8 +71,8 @@ public final class MainMenu implements Lifecycle {
 				break;
 			case 1:
 				game.optionsState.reset();
-				game.optionsState.selected = 1;
-				game.optionsState.active = true;
+				game.optionsState.mode = 1;
+				game.optionsState.paused = true;
 				game.setScene(game.optionsState);
 				break;
 			case 2:
@@ -82,7 +82,7 @@ public final class MainMenu implements Lifecycle {
 				break;
 			case 3:
 				game.rankState.reset();
-				game.rankState.active = true;
+				game.rankState.closing = true;
 				game.setScene(game.rankState);
 				break;
 			case 4:

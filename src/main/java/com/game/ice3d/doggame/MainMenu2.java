@@ -121,7 +121,7 @@ public final class MainMenu2 implements Lifecycle {
 			case 1: // options
 				game.releaseImages();
 				game.optionsState.reset();
-				game.optionsState.selection = 0;
+				game.optionsState.mode = 0;
 				game.setScene(game.optionsState);
 				break;
 			case 2: // help;

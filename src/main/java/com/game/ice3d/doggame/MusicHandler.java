@@ -48,7 +48,7 @@ public final class MusicHandler implements Lifecycle {
 			}
 			game.coverState.reset();
 			game.setScene(game.coverState);
-			KeyBindings.releaseKey(KeyBindings.keySlot3);
+			KeyBindings.releaseKey(KeyBindings.keySlot5);
 			KeyBindings.releaseKey(KeyBindings.keySlot7);
 		}
 		

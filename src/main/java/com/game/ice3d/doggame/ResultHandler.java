@@ -27,7 +27,7 @@ public final class ResultHandler implements Lifecycle {
 			DogGame.musicPlayer.close();
 			DogGame.musicPlayer = null;
 		}
-		if (!game.arrowVisible && (KeyBindings.isPressed(KeyBindings.keySlot5) ||
+		if (!game.finalAnimating && (KeyBindings.isPressed(KeyBindings.keySlot5) ||
 				KeyBindings.isPressed(KeyBindings.keySlot7))) {
 			game.releaseImages();
 			game.coverState.reset();

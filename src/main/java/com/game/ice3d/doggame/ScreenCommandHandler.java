@@ -49,7 +49,7 @@ public final class ScreenCommandHandler implements Lifecycle {
                 DogGame.musicPlayer.stop();
                 game = null;
             }
-            KeyBindings.releaseKey(KeyBindings.keySlot3);
+            KeyBindings.releaseKey(KeyBindings.keySlot5);
         }
 
         if (KeyBindings.isPressed(KeyBindings.keySlot6)) {

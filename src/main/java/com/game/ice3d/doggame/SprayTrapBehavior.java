@@ -21,18 +21,18 @@ public final class SprayTrapBehavior extends ActorStateBehavior {
     public final void prepare(Object target) {
         AnimatedModel trap = (AnimatedModel)target;
         // tile coordinates of the trap and of the actor
-        int tileX = trap.getValue() >> 7;
-        int tileY = -trap.getAltValue() >> 7;
-        int actorTileX = this.actor.getValue() >> 7;
-        int actorTileY = -this.actor.getAltValue() >> 7;
-        if (!trap.isEnabled()) {
+        int tileX = trap.getX() >> 7;
+        int tileY = -trap.getY() >> 7;
+        int actorTileX = this.actor.getX() >> 7;
+        int actorTileY = -this.actor.getY() >> 7;
+        if (!trap.isVisible()) {
             this.world.mapData[tileY][tileX] = 13;
             if (this.cooldown > 0) {
                 --this.cooldown;
                 return;
             }
 
-            trap.setEnabled(true);
+            trap.setVisible(true);
             trap.rootGroup.setRenderingEnable(true);
             this.cooldown = 20;
             this.sprayTimer = 50;
@@ -57,37 +57,37 @@ public final class SprayTrapBehavior extends ActorStateBehavior {
 
                 trap.resetPhase(this.frameCounter);
                 if (this.sprayTimer > 0 && this.sprayTimer < 25) {
-                    trap.setEnabled(true);
+                    trap.setVisible(true);
                     trap.rootGroup.setRenderingEnable(true);
                     trap.selectSequence(1);
                     this.world.mapData[tileY][tileX] = 11;
                     --this.sprayTimer;
                 } else if (this.sprayTimer >= 25) {
                     trap.selectSequence(0);
-                    trap.setEnabled(true);
+                    trap.setVisible(true);
                     trap.rootGroup.setRenderingEnable(true);
                     this.world.mapData[tileY][tileX] = 11;
                     --this.sprayTimer;
                 } else if (this.sprayTimer <= 0) {
-                    trap.setEnabled(false);
+                    trap.setVisible(false);
                     trap.rootGroup.setRenderingEnable(false);
                     this.world.mapData[tileY][tileX] = 13;
                     ParticleEmitter emitter;
                     (emitter = this.world.sprayParticles.copy("sprayPS")).setX((tileX << this.world.tileMap.getShift()) + 64);
-                    emitter.setY((tileY << this.world.tileMap.getShift()) + 128);
-                    emitter.setZ(-30);
+                    emitter.setLoopCount((tileY << this.world.tileMap.getShift()) + 128);
+                    emitter.setLayer(-30);
                     this.world.addEffect((new StringBuffer()).append("sprayPS").append(trap.getName()).toString(), emitter);
                     this.sprayed = false;
                     this.cooldown = 20;
                 }
             } else {
                 if (this.sprayed) {
-                    trap.setEnabled(false);
+                    trap.setVisible(false);
                     trap.rootGroup.setRenderingEnable(false);
                     ParticleEmitter emitter;
                     (emitter = this.world.sprayParticles.copy("sprayPS")).setX((tileX << this.world.tileMap.getShift()) + 64);
-                    emitter.setY((tileY << this.world.tileMap.getShift()) + 128);
-                    emitter.setZ(-30);
+                    emitter.setLoopCount((tileY << this.world.tileMap.getShift()) + 128);
+                    emitter.setLayer(-30);
                     this.world.addEffect((new StringBuffer()).append("sprayPS").append(trap.getName()).toString(), emitter);
                     this.sprayed = false;
                     return;
@@ -103,7 +103,7 @@ public final class SprayTrapBehavior extends ActorStateBehavior {
 
                 trap.selectSequence(0);
                 this.sprayTimer = 50;
-                trap.setEnabled(true);
+                trap.setVisible(true);
                 trap.rootGroup.setRenderingEnable(true);
             }
         }

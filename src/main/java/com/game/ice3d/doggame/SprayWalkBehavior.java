@@ -19,11 +19,11 @@ public final class SprayWalkBehavior implements Lifecycle {
         super();
         this.actor = actor;
         this.world = world;
-        this.startX = actor.getValue();
-        this.startY = actor.getAltValue();
+        this.startX = actor.getX();
+        this.startY = actor.getY();
         this.stepX = 16;
         this.stepY = 16;
-        this.direction = actor.getDirection();
+        this.direction = actor.getAnimation();
     }
 
     public final void reset() {}
@@ -32,21 +32,21 @@ public final class SprayWalkBehavior implements Lifecycle {
 
     public final void prepare(Object target) {
         if (this.phase == 0) {
-            this.actor.setEnabled(true);
+            this.actor.setVisible(true);
             this.actor.rootGroup.setRenderingEnable(true);
             this.actor.frame = this.travelled;
             ParticleEmitter emitter;
             int tileX;
             int tileY;
             if (this.travelled == 0) {
-                this.actor.setEnabled(false);
+                this.actor.setVisible(false);
                 this.actor.rootGroup.setRenderingEnable(false);
                 emitter = this.world.sprayParticles.copy("sprayPS");
-                tileX = this.actor.getValue() >> this.world.tileMap.getShift();
-                tileY = -this.actor.getAltValue() >> this.world.tileMap.getShift();
+                tileX = this.actor.getX() >> this.world.tileMap.getShift();
+                tileY = -this.actor.getY() >> this.world.tileMap.getShift();
                 emitter.setX((tileX << this.world.tileMap.getShift()) + 64);
-                emitter.setY((tileY << this.world.tileMap.getShift()) + 128);
-                emitter.setZ(-30);
+                emitter.setLoopCount((tileY << this.world.tileMap.getShift()) + 128);
+                emitter.setLayer(-30);
                 this.world.addEffect((new StringBuffer()).append("sprayPS").append(this.actor.getName()).toString(), emitter);
             }
 
@@ -56,34 +56,34 @@ public final class SprayWalkBehavior implements Lifecycle {
                 // stay hidden for a while before the next run
                 this.phase = 10;
                 emitter = this.world.sprayParticles.copy("sprayPS");
-                tileX = this.actor.getValue() >> this.world.tileMap.getShift();
-                tileY = -this.actor.getAltValue() >> this.world.tileMap.getShift();
+                tileX = this.actor.getX() >> this.world.tileMap.getShift();
+                tileY = -this.actor.getY() >> this.world.tileMap.getShift();
                 emitter.setX((tileX << this.world.tileMap.getShift()) + 64);
-                emitter.setY((tileY << this.world.tileMap.getShift()) + 128);
-                emitter.setZ(-30);
+                emitter.setLoopCount((tileY << this.world.tileMap.getShift()) + 128);
+                emitter.setLayer(-30);
                 this.world.addEffect((new StringBuffer()).append("sprayPS").append(this.actor.getName()).toString(), emitter);
                 this.actor.rootGroup.setRenderingEnable(false);
-                this.actor.setEnabled(false);
-                this.actor.setValue(this.startX);
-                this.actor.setAltValue(this.startY);
+                this.actor.setVisible(false);
+                this.actor.setX(this.startX);
+                this.actor.setY(this.startY);
             }
 
             switch (this.direction) {
                 case 1:
                     this.actor.pivotGroup.setOrientation(180.0F, 0.0F, 0.0F, 1.0F);
-                    this.actor.setAltValue(this.actor.getAltValue() - this.stepY);
+                    this.actor.setY(this.actor.getY() - this.stepY);
                     return;
                 case 2:
                     this.actor.pivotGroup.setOrientation(0.0F, 0.0F, 0.0F, 1.0F);
-                    this.actor.setAltValue(this.actor.getAltValue() + this.stepY);
+                    this.actor.setY(this.actor.getY() + this.stepY);
                     return;
                 case 3:
                     this.actor.pivotGroup.setOrientation(-90.0F, 0.0F, 0.0F, 1.0F);
-                    this.actor.setValue(this.actor.getValue() - this.stepX);
+                    this.actor.setX(this.actor.getX() - this.stepX);
                     return;
                 case 4:
                     this.actor.pivotGroup.setOrientation(90.0F, 0.0F, 0.0F, 1.0F);
-                    this.actor.setValue(this.actor.getValue() + this.stepX);
+                    this.actor.setX(this.actor.getX() + this.stepX);
                     return;
                 default:
                     return;

@@ -119,7 +119,7 @@ public final class StoryScreen implements Lifecycle {
 			KeyBindings.releaseKey(KeyBindings.keySlot5);
 
 
-			this.game.nextEvent.ready = true;
+			this.game.nextEvent.flag = true;
 			this.game.gameplayState.reset();
 			this.game.setScene(this.game.gameplayState);
 

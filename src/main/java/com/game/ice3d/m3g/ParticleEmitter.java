@@ -241,7 +241,7 @@ public final class ParticleEmitter extends ParticleSystem {
         pe.texture = texture;
         pe.appearance = appearance;
         pe.cellCount = cellCount;
-        render5(pe);
+        copyTo(pe);
         return pe;
     }
     

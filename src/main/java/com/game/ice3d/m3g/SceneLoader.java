@@ -72,7 +72,7 @@ public final class SceneLoader {
     public static World createScene() {
         World scene = new World();
         camera = new Camera();
-        camera.setPerspective(33.0F, GameCanvas.screenWidth / GameCanvas.screenHeight, 1.0F, 10000.0F);
+        camera.setPerspective(33.0F, (float) GameCanvas.width / GameCanvas.height, 1.0F, 10000.0F);
         scene.addChild(camera);
         scene.setActiveCamera(camera);
         Background bg;

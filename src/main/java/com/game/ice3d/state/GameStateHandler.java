@@ -19,13 +19,13 @@ public final class GameStateHandler implements Lifecycle {
     public final void prepare(Object obj) {
         GameBase gameBase = (GameBase) obj;
         if (KeyBindings.isPressed(KeyBindings.keySlot7) || KeyBindings.isPressed(KeyBindings.keySlot6)) {
-            if (gameBase.getInput().isIdle()) {
-                gameBase.getInput().pending = null;
+            if (gameBase.getInput().isLastPage()) {
+                gameBase.getInput().view = null;
                 gameBase.setPaused(false);
-                gameBase.getInput().setEnabled(false);
+                gameBase.getInput().setFinished(false);
                 gameBase.restorePreviousScene();
             } else {
-                gameBase.getInput().pending.update();
+                gameBase.getInput().view.nextPage();
             }
             KeyBindings.releaseKey(KeyBindings.keySlot7);
             KeyBindings.releaseKey(KeyBindings.keySlot6);

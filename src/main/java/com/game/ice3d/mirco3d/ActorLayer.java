@@ -4,7 +4,7 @@ import com.game.ice3d.core.GameObject;
 import com.game.ice3d.core.TaskListener;
 import com.game.ice3d.doggame.DogGame;
 
-public final class TileCollisionMap implements TaskListener {
+public final class ActorLayer implements TaskListener {
 
     public void onEvent(int eventCode, Object[] param) {
         switch (eventCode) {

@@ -21,7 +21,7 @@ import javax.microedition.m3g.VertexBuffer;
  * wrapping back to 0 before 256. The tile type selects the vertical
  * texture band through uvOffsets (7 = 0, 15 = 38, 14 = 76).
  */
-public final class TileSpriteMesh {
+public final class ToolLayer {
 
 	/** Raw vertex positions (3D, 3 shorts per vertex). */
     private short[] positionData;
@@ -47,7 +47,7 @@ public final class TileSpriteMesh {
     /** Horizontal UV offset for texture atlas scrolling animation. */
     public static int atlasOffset = 0;
 
-    public TileSpriteMesh() {
+    public ToolLayer() {
         this.positionData = new short[]{0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
         this.texCoordData = new short[]{0, 0, 0, 0, 0, 0, 0, 0};
     }

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 
 import com.raldania.text.BitmapFont;
 
-public final class TextBox
+public final class TextView
 {
   protected BitmapFont font;
   public short[][] lines;
@@ -18,7 +18,7 @@ public final class TextBox
   protected int scrollStep = 2;
   public boolean scrolling = false;
 
-  public TextBox(String text, int width, int height, BitmapFont font) {
+  public TextView(String text, int width, int height, BitmapFont font) {
     this.font = font;
     this.text = text;
     this.width = width;

@@ -25,7 +25,7 @@ import javax.microedition.m3g.VertexBuffer;
  *   Texture coordinates scroll horizontally by 32 per frame and reset after 4 frames.
  *   advanceFrame() updates both animation state and texture coordinates.
  */
-public final class TerrainMesh {
+public final class WaterLayer {
     private short[] positionData;
     private short[] texCoordData;
     private byte[][] tileMap;
@@ -51,7 +51,7 @@ public final class TerrainMesh {
     /** Accumulated scroll offset: 0, 32, 64, 96 for 4 frames. */
     public int scrollOffset = 0;
 
-    public TerrainMesh() {
+    public WaterLayer() {
         this.positionData = null;
         this.texCoordData = null;
         this.quadCount = 0;

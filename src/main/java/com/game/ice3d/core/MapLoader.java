@@ -10,7 +10,7 @@ import java.io.InputStream;
  * Reads the camera pose, tile map, terrain data, object definitions and the
  * placed object instances with their properties and sprite frames.
  */
-public final class SceneLoader {
+public final class MapLoader {
 	public byte[][] tileData;
 	public byte[] layer;
 	public int columns;
@@ -62,7 +62,7 @@ public final class SceneLoader {
 	}
 	
 
-	public SceneLoader() {
+	public MapLoader() {
 		settings = new Camera2();
 	}
 
