@@ -42,10 +42,10 @@ public final class LevelCompleteScreen implements Lifecycle {
 		GameUtil.encrypt("doggame", "mark_level_"
 				+ DogGame.level, "" + game.markScores[DogGame.level - 1]);
 
-		if (game.levelSelectState.getLevelCount() <= 4) {
+		if (game.levelSelectState.getLevelCount() <= DogGame.level) {
 
 			GameUtil.encrypt("doggame", "pass_level",
-					"" + (game.levelSelectState.getLevelCount() + 1));
+					"" + (DogGame.level + 1));
 
 		}
 
