@@ -1198,6 +1198,12 @@ public final class DogGame extends GameBase implements TaskListener {
                     currentSprite.render(graphics3D);
                 }
             }
+            // Render the path followers kept as pending sprites
+            for (int i = 0; i < objectIndex; i++) {
+                if (isPendingSprite(sceneObjects[i])) {
+                    sceneObjects[i].render(graphics3D);
+                }
+            }
             // Render the start light while it is enabled
             spriteEnum = null;
             spriteEnum = getSprites();
@@ -2642,6 +2648,8 @@ public final class DogGame extends GameBase implements TaskListener {
                         break;
                 }
                 sceneObjects[i].setBounds(mapLoader.posX[i], mapLoader.posY[i], mapLoader.posZ[i]);
+                // one still sequence, so that a knocked object (Dash) can advance
+                sceneObjects[i].allocateFrames(1);
                 switch (mapLoader.frameTypes[i]) {
                     case 1:
                         sceneObjects[i].pushState(new EmptyScreen());

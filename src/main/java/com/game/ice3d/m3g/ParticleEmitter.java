@@ -1,6 +1,5 @@
 package com.game.ice3d.m3g;
 
-import com.game.ice3d.core.GameCanvas;
 import com.game.ice3d.core.Particle;
 import com.game.ice3d.core.ParticleSystem;
 
@@ -14,6 +13,7 @@ import javax.microedition.m3g.PolygonMode;
 import javax.microedition.m3g.Texture2D;
 import javax.microedition.m3g.Transform;
 import javax.microedition.m3g.TriangleStripArray;
+import javax.microedition.m3g.VertexArray;
 import javax.microedition.m3g.VertexBuffer;
 
 public final class ParticleEmitter extends ParticleSystem {
@@ -26,12 +26,14 @@ public final class ParticleEmitter extends ParticleSystem {
     private Texture2D      texture;
     private Appearance     appearance;
     public VertexBuffer    vertexBuffer;
+    private VertexArray    positions = new VertexArray(24, 3, 2);
+    private VertexArray    texCoords = new VertexArray(24, 2, 2);
     private CompositingMode compositing;
     private int            cellCount;
     
     public ParticleEmitter(String name) {
         super(name);
-        strips = new IndexBuffer[3];
+        strips = new IndexBuffer[6];
         appearance = new Appearance();
         vertexBuffer = new VertexBuffer();
         cellCount = 0;
@@ -76,11 +78,11 @@ public final class ParticleEmitter extends ParticleSystem {
     }
     
     public boolean update(){
-        int len = particles.size()/2;
-        if(name.startsWith("attackPS")||name.startsWith("addrolePS")){
-            len = particles.size();
-        }
         if( super.update() &&isEnabled() && particles.size()>0){
+            int len = particles.size()/2;
+            if(name.startsWith("attackPS")||name.startsWith("addrolePS")){
+                len = particles.size();
+            }
             Particle obj;
             int []pos;
             int cx,cy,cz;
@@ -167,11 +169,11 @@ public final class ParticleEmitter extends ParticleSystem {
                 e.printStackTrace();
             }
             
-            GameCanvas.positions.set(0, vertices.length/3, vertices);
-            GameCanvas.texCoords.set(0, texIndices.length/2, texIndices);
+            positions.set(0, vertices.length/3, vertices);
+            texCoords.set(0, texIndices.length/2, texIndices);
             
-            vertexBuffer.setPositions(GameCanvas.positions, 1.0f, null);
-            vertexBuffer.setTexCoords(0, GameCanvas.texCoords, 1.0f/cellCount,null);
+            vertexBuffer.setPositions(positions, 1.0f, null);
+            vertexBuffer.setTexCoords(0, texCoords, 1.0f/cellCount,null);
             return true;
         }else{
             return false;
@@ -180,8 +182,8 @@ public final class ParticleEmitter extends ParticleSystem {
         
     }
     private void buildStrips(){
-        // one index buffer per quad count: 1, 2 and 3 quads
-        for(int i = 1 ; i < 4 ; i++ ){
+        // one index buffer per quad count: 1 to 6 quads
+        for(int i = 1 ; i < 7 ; i++ ){
             stripLengths = null;
             stripLengths = new int[i];
             stripIndices = null;
