@@ -1,5 +1,6 @@
 package com.game.ice3d.doggame;
 
+import com.game.ice3d.core.GameCanvas;
 import com.game.ice3d.core.GameUtil;
 import com.game.ice3d.core.Lifecycle;
 import com.game.ice3d.m3g.AnimatedModel;
@@ -56,27 +57,27 @@ public final class BossController implements Lifecycle {
         int difY = playerY - y;
 
         if (difY < 0) {
-            screenX = (int) (-difX / 280.0 / 1.2 * 88) + 120;
+            screenX = (int) (-difX / 280.0 / 1.2 * 88) + GameCanvas.width / 2;
         } else if (difY > 0) {
-            screenX = (int) (-difX / 280.0 * 1.2 * 88) + 120;
+            screenX = (int) (-difX / 280.0 * 1.2 * 88) + GameCanvas.width / 2;
         } else {
-            screenX = (int) (-difX / 280.0 * 88) + 120;
+            screenX = (int) (-difX / 280.0 * 88) + GameCanvas.width / 2;
         }
 
-        screenY = (int) (difY / 448.0 * 110) + 160;
+        screenY = (int) (difY / 448.0 * 110) + GameCanvas.height / 2;
 
-        if (screenX < 0 || screenX > 224 || screenY < 0 || screenY > 304) {
+        if (screenX < 0 || screenX > GameCanvas.width - 16 || screenY < 0 || screenY > GameCanvas.height - 16) {
             if (screenX < 0) {
                 screenX = 0;
             }
-            if (screenX > 224) {
-                screenX = 224;
+            if (screenX > GameCanvas.width - 16) {
+                screenX = GameCanvas.width - 16;
             }
             if (screenY < 0) {
                 screenY = 0;
             }
-            if (screenY > 304) {
-                screenY = 304;
+            if (screenY > GameCanvas.height - 16) {
+                screenY = GameCanvas.height - 16;
             }
             return;
         }
@@ -131,6 +132,8 @@ public final class BossController implements Lifecycle {
             DogGame.musicPlayer.close();
             DogGame.musicPlayer = null;
         }
+        int items = world.gameplayState.itemCount;
+        world.scoreCount = items == 0 ? 100 : world.coins * 100 / items;
         DogGame.level5CompleteState.reset();
         world.bossBarVisible = false;
         world.setScene(DogGame.level5CompleteState);

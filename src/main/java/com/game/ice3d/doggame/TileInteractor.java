@@ -162,11 +162,12 @@ final class TileInteractor implements Lifecycle {
 		}
 		boolean boss = "boss".equals(hit.getName());
 		if (attacking > 0) {
-			if (boss && !hit.isSolid()) {
+			if (boss && !hit.isSolid() && ((AnimatedModel) hit).getSequenceIndex() == 5) {
 				// the boss lies stunned: one phase off
 				hit.setAttribute((byte) 0);
 				game.bossController.setPhase(game.bossController.getPhase() - 1);
 				game.bossController.setState((byte) 7);
+				game.bossController.setAnimationDone(true);
 			} else if (!boss && hit.getAttribute() == 5) {
 				hit.pushState(new Dash(dog.getAnimation()));
 			}
