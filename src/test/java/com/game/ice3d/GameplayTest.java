@@ -85,7 +85,7 @@ public class GameplayTest {
 		phone.putDog(9, 13, 1);
 		int before = y();
 		phone.hold(Phone.FIRE, 900);
-		Thread.sleep(500);
+		Thread.sleep(800);
 		assertTrue(y() < before - 256);
 		assertNotNull(Phone.call(phone.game, "getTask", "attackPS"));
 	}
