@@ -85,9 +85,10 @@ public class GameplayTest {
 		phone.putDog(9, 13, 1);
 		int before = y();
 		phone.hold(Phone.FIRE, 900);
+		Object effect = Phone.call(phone.game, "getTask", "attackPS");
 		Thread.sleep(800);
 		assertTrue(y() < before - 256);
-		assertNotNull(Phone.call(phone.game, "getTask", "attackPS"));
+		assertNotNull(effect);
 	}
 
 	@Test
