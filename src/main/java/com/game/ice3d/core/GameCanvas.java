@@ -8,7 +8,6 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.m3g.VertexArray;
 import javax.microedition.midlet.MIDlet;
 
 /**
@@ -27,8 +26,6 @@ public final class GameCanvas extends Canvas implements CommandListener, Runnabl
     public static boolean initialized;
     private boolean started = false;
 
-    public static VertexArray positions;
-    public static VertexArray texCoords;
 
     int frameCount = 0;
     private long frameStart;
@@ -52,9 +49,6 @@ public final class GameCanvas extends Canvas implements CommandListener, Runnabl
         game.setViewport(this);
         game.onStart();
         this.game = game;
-        
-        positions = new VertexArray(24, 3, 2);
-        texCoords = new VertexArray(24, 2, 2);
     }
 
     /**

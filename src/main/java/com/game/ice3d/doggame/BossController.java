@@ -132,8 +132,7 @@ public final class BossController implements Lifecycle {
             DogGame.musicPlayer.close();
             DogGame.musicPlayer = null;
         }
-        int items = world.gameplayState.itemCount;
-        world.scoreCount = items == 0 ? 100 : world.coins * 100 / items;
+        world.scoreCount = world.gameplayState.score();
         DogGame.level5CompleteState.reset();
         world.bossBarVisible = false;
         world.setScene(DogGame.level5CompleteState);

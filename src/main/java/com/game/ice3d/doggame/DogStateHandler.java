@@ -40,6 +40,11 @@ public final class DogStateHandler implements Lifecycle {
 		}
 	}
 
+	/** The level's score: the share of its items the dog collected, 0..100. */
+	final int score() {
+		return itemCount == 0 ? 100 : game.coins * 100 / itemCount;
+	}
+
 	public final void finish() {
 		state = 0;
 	}
@@ -56,9 +61,10 @@ public final class DogStateHandler implements Lifecycle {
 		int shift = map.getShift();
 		int col = dog.getX() >> shift;
 		int row = -dog.getY() >> shift;
-		map.updateView(dog.getX(), dog.getY(), shift);
-		game.toolLayer.buildTiles(col - 5, row - 6, 10, 12, map.getGridWidth(), map.getGridHeight());
-		game.waterLayer.buildTiles(col - 5, row - 6, 10, 12, map.getGridWidth(), map.getGridHeight());
+		if (map.updateView(dog.getX(), dog.getY(), shift)) {
+			game.toolLayer.buildTiles(col - 5, row - 6, 10, 12, map.getGridWidth(), map.getGridHeight());
+			game.waterLayer.buildTiles(col - 5, row - 6, 10, 12, map.getGridWidth(), map.getGridHeight());
+		}
 		game.mainCamera.setTranslation(dog.getX(), dog.getY(), 0.0f);
 	}
 

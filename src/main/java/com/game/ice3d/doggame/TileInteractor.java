@@ -143,8 +143,7 @@ final class TileInteractor implements Lifecycle {
 		}
 		sinking = 0;
 		if (tile == 9 && DogGame.level < 5) {
-			int items = game.gameplayState.itemCount;
-			game.scoreCount = items == 0 ? 100 : game.coins * 100 / items;
+			game.scoreCount = game.gameplayState.score();
 			reset();
 			game.markSceneInit = true;
 			game.markState.setDelay(game.scoreCount);
