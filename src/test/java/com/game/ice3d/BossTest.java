@@ -82,7 +82,8 @@ public class BossTest {
 
 	/**
 	 * Waits for the boss to leap (with one phase left, to jump along the sides), stands two tiles before
-	 * where it comes down, charges the attack and lets go once the boss lies there.
+	 * where it comes down, charges the attack and lets go once the boss lies there; with no phase left, the
+	 * attack takes none.
 	 */
 	private void hitWhenItLies() throws Exception {
 		final int before = phase();
@@ -96,7 +97,7 @@ public class BossTest {
 		until("the boss lying", 5000, () -> state() == 6);
 		Thread.sleep(Math.max(0, 560 - (System.currentTimeMillis() - charging)));
 		key(Phone.FIRE, false);
-		until("the hit", 2000, () -> phase() == before - 1);
+		until("the hit", 2000, () -> phase() == Math.max(before - 1, 0));
 	}
 
 	@Test
@@ -161,7 +162,7 @@ public class BossTest {
 	}
 
 	@Test
-	public void anAttackTakesAPhaseOnlyWhileTheBossLiesAndTheThirdEndsTheFight() throws Exception {
+	public void anAttackTakesAPhaseOnlyWhileTheBossLiesAndAfterTheThirdTheFightEnds() throws Exception {
 		phone = Phone.play(5);
 		bossDialogue();
 		// charged halfway between the boss lying at a side and the middle, the attack meets it in its leap: nothing
@@ -178,7 +179,10 @@ public class BossTest {
 			hitWhenItLies();
 			assertEquals(left, phase());
 		}
+		// one more attack on the lying boss takes nothing, and the ending follows as the boss rises
+		hitWhenItLies();
 		phone.waitFor("Level5CompleteScreen");
+		assertEquals(0, phase());
 		assertEquals(Boolean.FALSE, Phone.get(phone.game, "bossBarVisible"));
 	}
 

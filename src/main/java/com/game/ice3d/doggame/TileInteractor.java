@@ -161,8 +161,9 @@ final class TileInteractor implements Lifecycle {
 		}
 		boolean boss = "boss".equals(hit.getName());
 		if (attacking > 0) {
-			if (boss && !hit.isSolid() && ((AnimatedModel) hit).getSequenceIndex() == 5) {
-				// the boss lies stunned: one phase off
+			if (boss && !hit.isSolid() && ((AnimatedModel) hit).getSequenceIndex() == 5
+					&& game.bossController.getPhase() > 0) {
+				// the boss lies stunned with a phase left: one phase off
 				hit.setAttribute((byte) 0);
 				game.bossController.setPhase(game.bossController.getPhase() - 1);
 				game.bossController.setState((byte) 7);
