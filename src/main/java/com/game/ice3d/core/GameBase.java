@@ -68,11 +68,11 @@ public final Slot getCamera(){
             return tasks.elements();
         }
 	public final int getWidth2() {
-            return height;
+            return width;
         }
 
 	public final int getHeight2() {
-            return width;
+            return height;
         }
 
         public final void setWidth(int aNewWidth){

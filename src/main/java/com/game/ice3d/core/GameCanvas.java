@@ -22,9 +22,9 @@ public final class GameCanvas extends Canvas implements CommandListener, Runnabl
     public static byte state;
     public static int width;
     public static int height;
-    public static boolean animating;
+    public static volatile boolean animating;
     public static boolean initialized;
-    private boolean started = false;
+    private volatile boolean started = false;
 
 
     int frameCount = 0;

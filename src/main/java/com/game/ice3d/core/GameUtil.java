@@ -7,6 +7,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public abstract class GameUtil {
+    private static final Random random = new Random();
     
     public static final boolean isColliding(GameObject obj1, GameObject obj2)
     {
@@ -125,16 +126,7 @@ public abstract class GameUtil {
     public static final boolean rectsOverlap(int sx1, int sy1, int width1, int height1,
     									     int sx2, int sy2, int width2, int height2)
     {
-        if((sx1>=sx2 && sx1<=width2) && (sy1>=sy2 && sy1<=height2))
-            return true;
-        if((width1>=sx2 && width1<=width2) && (height1>=sy2 && height1<=height2))
-            return true;
-        if((sx1>=sx2 && sx1<=width2) && (height1>=sy2 && height1<=height2))
-            return true;
-        if((width1>=sx2 && width1<=width2) && (sy1>=sy2 && sy1<=height2))
-            return true;
-
-        return false;
+        return sx1<=sx2+width2 && sx2<=sx1+width1 && sy1<=sy2+height2 && sy2<=sy1+height1;
     }
          public static final void drawImageAt(Graphics g, Image img, int x, int y, 
          int width,int height)
@@ -172,7 +164,7 @@ public abstract class GameUtil {
 	}
        public static final int randomInt(int range)
         {
-            return (new Random().nextInt() & 0x7fffffff) % range;
+            return (random.nextInt() & 0x7fffffff) % range;
         }
     	  public static final void drawNumber(Graphics g, Image img, int iv, int x, int y, int wc,int h4,int wa,int wb,boolean reverse)
 	{
@@ -216,27 +208,31 @@ public abstract class GameUtil {
 	public static final String decrypt(String name,String mail)
         {
 		String pass=null;
+		RmsStore con=new RmsStore();
 		try{
-			RmsStore con=new RmsStore();
 			con.open(name);
 			pass=RmsStore.get(mail);
-			con.close();
 		}
 		catch (Exception e){
 			e.printStackTrace();
+		}
+		finally {
+			con.close();
 		}
 		return pass;
 	}
 	public static final void encrypt(String name,String mail,String pass)
         {
-		try{
 		RmsStore con=new RmsStore();
+		try{
 		con.open(name);
 		con.put(mail,pass);
-		con.close();
 		}
 		catch (Exception e) {
 			e.printStackTrace();
+		}
+		finally {
+			con.close();
 		}
 	}
 	public static final void drawScrolledClip(Graphics g, Image img, int x0, int y0,int x, int y, int w, int h,int sx, int sy, int width, int height) {

@@ -69,7 +69,7 @@ public final class MapLoader {
 	private static byte[] readBytes(DataInputStream data, int len) {
 		byte[] result = new byte[len];
 		try {
-			data.read(result, 0, result.length);
+			data.readFully(result, 0, result.length);
 		} catch (IOException ioException) {
 			ioException.printStackTrace();
 		}

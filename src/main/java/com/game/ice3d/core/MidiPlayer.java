@@ -44,6 +44,7 @@ import javax.microedition.media.Player;
         private void recreatePlayer(){
             InputStream is=null;
 		try {
+                this.player.close();
                 is=getClass().getResourceAsStream(this.resourcePath);
 		this.player=Manager.createPlayer(is,"audio/midi");
 		this.player.realize();
@@ -84,6 +85,8 @@ import javax.microedition.media.Player;
 				}
 				catch (Exception  f) {
 					s="444:"+f.getMessage();
+					MidiPlayer.midiFailed=true;
+					MidiPlayer.midiReady=false;
 				}
 			}
 		}

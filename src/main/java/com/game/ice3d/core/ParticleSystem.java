@@ -153,11 +153,12 @@ public abstract class ParticleSystem {
             if (actor.isFinished()) {
                 particles.removeElement(actor);
                 actor = null;
+                k--;
             }
 
             // pick the animation cell for the current point of the lifetime
             if (actor != null && cellMap != null) {
-                int currentCell = (int) (elapsed / (duration / cellMap.length));
+                int currentCell = duration == 0L ? 0 : (int) (elapsed * cellMap.length / duration);
                 int col1 = cellMap[currentCell] % cols;
                 int row1 = cellMap[currentCell] / cols;
                 int col2 = col1 * this.cellWidth;
@@ -278,6 +279,7 @@ public abstract class ParticleSystem {
         paramDemoParticleSystem.spawnRate = this.spawnRate;
         paramDemoParticleSystem.emitCount = this.emitCount;
         paramDemoParticleSystem.kind = this.kind;
+        paramDemoParticleSystem.emitMode = this.emitMode;
 
         paramDemoParticleSystem.color = this.color;
         paramDemoParticleSystem.cols = this.cols;

@@ -31,6 +31,7 @@ public final class RmsStore {
       = recordStore.enumerateRecords(null, null, true);
     while (recordEnumeration.hasNextElement())
       loadRecord(new String(recordStore.getRecord(recordEnumeration.nextRecordId())));
+    recordEnumeration.destroy();
   }
 
   // records are stored as "storeName:key:value"
@@ -54,7 +55,6 @@ public final class RmsStore {
         recordStore.closeRecordStore(); recordStore = null;
         opened = false;
         cache.clear();
-        cache = null;
       } catch (Exception localException) {
         localException.printStackTrace();
       }
@@ -85,6 +85,7 @@ public final class RmsStore {
           break;
         }
       }
+      recordEnumeration.destroy();
     } else {
       addRecord(paramString1, paramString2);
     }

@@ -100,7 +100,7 @@ public final class ScreenTransition {
         
         g.setClip(0, 0, WIDTH, HEIGHT);
         g.setColor(0);
-        g.fillRect(0, 0, WIDTH, HEIGHT);
+        g.fillRect(0, 0, step, HEIGHT);
         step += 20;
         return false;
     }

@@ -45,6 +45,7 @@ public final class TextBox {
         history.removeAllElements();
         s.length();
         messages.addElement(s);
+        view = null;
     }
 
     public final void paginate(String paramString) {

@@ -1288,13 +1288,13 @@ public final class DogGame extends GameBase implements TaskListener {
                     arrowFrame = 0;
                 }
             } else if (getCamera().state == 2) {
-                graphics.setClip(0, 0, getHeight2(), getWidth2());
+                graphics.setClip(0, 0, getWidth2(), getHeight2());
                 dialog.setPosition(14, boxY + 4);
                 dialog.drawTitle(graphics);
             }
         } else {
-            graphics.setClip(0, 0, getHeight2(), getWidth2());
-            graphics.drawImage(arrowImage, 5, getWidth2() - 15, Graphics.TOP | Graphics.LEFT);
+            graphics.setClip(0, 0, getWidth2(), getHeight2());
+            graphics.drawImage(arrowImage, 5, getHeight2() - 15, Graphics.TOP | Graphics.LEFT);
         }
     }
 
@@ -1337,14 +1337,14 @@ public final class DogGame extends GameBase implements TaskListener {
 
         graphics.drawImage(coverImage, GameCanvas.width >> 1, (GameCanvas.height >> 1) - 20,
                 Graphics.HCENTER | Graphics.VCENTER);
-        graphics.setClip(0, 0, getHeight2(), getWidth2());
+        graphics.setClip(0, 0, getWidth2(), getHeight2());
         GameUtil.drawPanel(graphics, 3, GameCanvas.height - 30);
         GameUtil.drawClipped(graphics, iconImage, 10, GameCanvas.height - 25, 0, 0, iconImage.getWidth() / 3,
                 iconImage.getHeight());
         GameUtil.drawClipped(graphics, iconImage, GameCanvas.width - 28, GameCanvas.height - 25, 18, 0,
                 iconImage.getWidth() / 3, iconImage.getHeight());
 
-        graphics.setClip(0, 0, getHeight2(), getWidth2());
+        graphics.setClip(0, 0, getWidth2(), getHeight2());
         if (nameAnimFrames == 0) {
             String label = null;
             switch (coverState.getSelection()) {
@@ -1404,7 +1404,7 @@ public final class DogGame extends GameBase implements TaskListener {
         graphics.drawImage(helpBgImage, helpBgImage.getWidth(), helpBgImage.getHeight(), Graphics.TOP | Graphics.LEFT);
 
 
-        graphics.setClip(0, 0, getHeight2(), getWidth2());
+        graphics.setClip(0, 0, getWidth2(), getHeight2());
         graphics.setColor(0xFFFFFF);
         GameUtil.drawClipped(graphics, loadingImage,
         GameCanvas.width - loadingImage.getWidth() >> 1,
@@ -1672,7 +1672,7 @@ public final class DogGame extends GameBase implements TaskListener {
                     pointImage.getWidth() >> 1, pointImage.getHeight());
         }
         // Draw controls
-        graphics.setClip(0, 0, getHeight2(), getWidth2());
+        graphics.setClip(0, 0, getWidth2(), getHeight2());
         GameUtil.drawPanel(graphics, 3, GameCanvas.height - 30);
         GameUtil.drawClipped(graphics, iconImage, 10, GameCanvas.height - 25, 0, 0, iconImage.getWidth() / 3,
                 iconImage.getHeight());
@@ -1683,7 +1683,7 @@ public final class DogGame extends GameBase implements TaskListener {
         } else {
             title = GameText.getText((byte) 35);
         }
-        graphics.setClip(0, 0, getHeight2(), getWidth2());
+        graphics.setClip(0, 0, getWidth2(), getHeight2());
         textTable.drawText(graphics, title, GameCanvas.width / 2, GameCanvas.height - 28, 17);
     }
 
@@ -1694,13 +1694,13 @@ public final class DogGame extends GameBase implements TaskListener {
         graphics.setColor(0);
         graphics.fillRect(-2, -2, GameCanvas.width + 2, GameCanvas.height + 2);
         int offsetY = (GameCanvas.height - 208) >> 1;
-        graphics.setClip(0, 0, getHeight2(), getWidth2());
+        graphics.setClip(0, 0, getWidth2(), getHeight2());
         GameUtil.drawPanel(graphics, 3, GameCanvas.height - 30);
         GameUtil.drawClipped(graphics, iconImage, 10, GameCanvas.height - 25, 0, 0, iconImage.getWidth() / 3,
                 iconImage.getHeight());
         GameUtil.drawClipped(graphics, iconImage, GameCanvas.width - 28, GameCanvas.height - 25, 18, 0,
                 iconImage.getWidth() / 3, iconImage.getHeight());
-        graphics.setClip(0, 0, getHeight2(), getWidth2());
+        graphics.setClip(0, 0, getWidth2(), getHeight2());
 
         graphics.setColor(0xFFFFFF);
         textDrawer.drawText(graphics, GameText.getText((byte) 26),
@@ -1718,7 +1718,7 @@ public final class DogGame extends GameBase implements TaskListener {
         textDrawer.drawText(graphics, GameText.getText((byte) 124),
                 GameCanvas.width / 2, 110 + offsetY, 3);
 
-        graphics.setClip(0, 0, getHeight2(), getWidth2());
+        graphics.setClip(0, 0, getWidth2(), getHeight2());
 
         // Translucent highlight of the selected entry
         fillColorRect(graphics, 0x88FFFFFF, 0, 21 + offsetY + titleState.getSelected() * 20, GameCanvas.width, 20);
@@ -1744,7 +1744,7 @@ public final class DogGame extends GameBase implements TaskListener {
             default:
                 break;
         }
-        graphics.setClip(0, 0, getHeight2(), getWidth2());
+        graphics.setClip(0, 0, getWidth2(), getHeight2());
         textTable.drawText(graphics, label, getHalfWidth(),
                 GameCanvas.height - 28, 17);
     }
@@ -1767,13 +1767,13 @@ public final class DogGame extends GameBase implements TaskListener {
                     titleImage.getHeight());
         }
 
-        graphics.setClip(0, 0, getHeight2(), getWidth2());
+        graphics.setClip(0, 0, getWidth2(), getHeight2());
         GameUtil.drawPanel(graphics, 3, GameCanvas.height - 30);
         if (iconImage != null && levelIntroState.getDelay() <= 0) {
             GameUtil.drawClipped(graphics, iconImage, 10, GameCanvas.height - 25, 0, 0, iconImage.getWidth() / 3,
                     iconImage.getHeight());
         }
-        graphics.setClip(0, 0, getHeight2(), getWidth2());
+        graphics.setClip(0, 0, getWidth2(), getHeight2());
         int textHeight = 112 + (GameCanvas.height - 208) / 2;
 
         // Story text of the current level
@@ -1786,7 +1786,7 @@ public final class DogGame extends GameBase implements TaskListener {
         60 + (titleImage.getHeight() > 60 ? 40 : 0),
         20);
         // Draw page
-        graphics.setClip(0, 0, getHeight2(), getWidth2());
+        graphics.setClip(0, 0, getWidth2(), getHeight2());
         String page = "" + (levelIntroState.textView.pageIndex + 1) + " / " + levelIntroState.textView.pageCount;
         textTable.drawText(graphics, page, getHalfWidth(), GameCanvas.height - 28, 17);
 
@@ -1874,9 +1874,9 @@ public final class DogGame extends GameBase implements TaskListener {
 
         }
 
-        graphics.setClip(0, 0, getHeight2(), getWidth2());
+        graphics.setClip(0, 0, getWidth2(), getHeight2());
         graphics.setColor(0xFFFFFF);
-        graphics.fillRect(0, 0, getHeight2(), getWidth2());
+        graphics.fillRect(0, 0, getWidth2(), getHeight2());
         graphics.drawImage(logoImage, GameCanvas.width >> 1, GameCanvas.height >> 1, Graphics.VCENTER | Graphics.HCENTER);
         logoImage = null;
 
@@ -1983,7 +1983,7 @@ public final class DogGame extends GameBase implements TaskListener {
                     iconImage.getHeight());
         }
         String label = GameText.getText((byte) 21);
-        graphics.setClip(0, 0, getHeight2(), getWidth2());
+        graphics.setClip(0, 0, getWidth2(), getHeight2());
         textTable.drawText(graphics, label, GameCanvas.width / 2, GameCanvas.height - 28, 17);
 
     }
@@ -2004,13 +2004,13 @@ public final class DogGame extends GameBase implements TaskListener {
         graphics.setClip(0, 0, GameCanvas.width, GameCanvas.height);
 
         // Draw controls
-        graphics.setClip(0, 0, getHeight2(), getWidth2());
+        graphics.setClip(0, 0, getWidth2(), getHeight2());
         GameUtil.drawPanel(graphics, 3, GameCanvas.height - 30);
         GameUtil.drawClipped(graphics, iconImage, GameCanvas.width - 28, GameCanvas.height - 25, 18, 0,
                 iconImage.getWidth() / 3, iconImage.getHeight());
 
         String label = GameText.getText((byte) 2);
-        graphics.setClip(0, 0, getHeight2(), getWidth2());
+        graphics.setClip(0, 0, getWidth2(), getHeight2());
         textTable.drawText(graphics, label, GameCanvas.width / 2, GameCanvas.height - 28, 17);
 
         int textHeight = 160 + ((GameCanvas.height - 208) / 2);
@@ -2023,7 +2023,7 @@ public final class DogGame extends GameBase implements TaskListener {
         22, 3);
 
         // Draw page
-        graphics.setClip(0, 0, getHeight2(), getWidth2());
+        graphics.setClip(0, 0, getWidth2(), getHeight2());
         graphics.setColor(0x6B70);
         String page = "" + (rankState.menu.pageIndex + 1) + " / " + rankState.menu.pageCount;
         textTable.drawText(graphics, page, 84 + ((GameCanvas.width - 176) / 2), 162 + ((GameCanvas.height - 208) * 3 / 4),
@@ -2070,7 +2070,7 @@ public final class DogGame extends GameBase implements TaskListener {
                     iconImage.getHeight());
         }
         String label = GameText.getText((byte) 25);
-        graphics.setClip(0, 0, getHeight2(), getWidth2());
+        graphics.setClip(0, 0, getWidth2(), getHeight2());
         textTable.drawText(graphics, label, getHalfWidth(), GameCanvas.height - 28, 17);
     }
 
@@ -2109,7 +2109,7 @@ public final class DogGame extends GameBase implements TaskListener {
 
     private void drawBossStatus(Graphics graphics) {
         graphics.setColor(0);
-        graphics.fillRect(0, 0, getHeight2(), getWidth2());
+        graphics.fillRect(0, 0, getWidth2(), getHeight2());
 
         try {
             if (dogHeadImage == null) {
@@ -2124,9 +2124,9 @@ public final class DogGame extends GameBase implements TaskListener {
         } catch (Exception e) {
         }
 
-        graphics.setClip(0, 0, getHeight2(), getWidth2());
+        graphics.setClip(0, 0, getWidth2(), getHeight2());
         graphics.setColor(0);
-        graphics.fillRect(0, 0, getHeight2(), getWidth2());
+        graphics.fillRect(0, 0, getWidth2(), getHeight2());
         // -------- draw head
         if (TutorialScreen.offsetX[bossIntroState.getStage()] != 4) {
             if (TutorialScreen.offsetX[bossIntroState.getStage()] != -1) {
@@ -2137,10 +2137,10 @@ public final class DogGame extends GameBase implements TaskListener {
                 GameUtil.drawClipped(graphics, bossHeadImage, GameCanvas.width - 85, 12, (bossHeadImage.getWidth() >> 2) * (TutorialScreen.offsetY[bossIntroState.getStage()]), 0, bossHeadImage.getWidth() >> 2, bossHeadImage.getHeight());
             }
         } else {
-            graphics.drawImage(bossBeginImage, getHeight2() >> 1, 12 + bossBeginImage.getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
+            graphics.drawImage(bossBeginImage, getWidth2() >> 1, 12 + bossBeginImage.getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
         }
 
-        graphics.setClip(0, 0, getHeight2(), getWidth2());
+        graphics.setClip(0, 0, getWidth2(), getHeight2());
         bossIntroState.getPanel().setPosition(2, 99);
         bossIntroState.getPanel().drawPage(graphics);
         // -------- draw arrow
@@ -2164,10 +2164,10 @@ public final class DogGame extends GameBase implements TaskListener {
         GameText.getText((byte) 22);
         String question = GameText.getText((byte) 24);
 
-        graphics.setClip(0, 0, getHeight2(), getWidth2());
+        graphics.setClip(0, 0, getWidth2(), getHeight2());
         textTable.drawText(graphics, question, GameCanvas.width / 2, getHalfHeight() - 22, 17);
         String hint = GameText.getText((byte) 39);
-        graphics.setClip(0, 0, getHeight2(), getWidth2());
+        graphics.setClip(0, 0, getWidth2(), getHeight2());
         textTable.drawText(graphics, hint, GameCanvas.width / 2, getHalfHeight(), 17);
     }
 
@@ -2183,10 +2183,10 @@ public final class DogGame extends GameBase implements TaskListener {
         GameText.getText((byte) 22);
         String question = GameText.getText((byte) 23);
 
-        graphics.setClip(0, 0, getHeight2(), getWidth2());
+        graphics.setClip(0, 0, getWidth2(), getHeight2());
         textTable.drawText(graphics, question, GameCanvas.width / 2, getHalfHeight() - 22, 17);
         String hint = GameText.getText((byte) 38);
-        graphics.setClip(0, 0, getHeight2(), getWidth2());
+        graphics.setClip(0, 0, getWidth2(), getHeight2());
         textTable.drawText(graphics, hint, GameCanvas.width / 2, getHalfHeight(), 17);
     }
 
@@ -2209,9 +2209,9 @@ public final class DogGame extends GameBase implements TaskListener {
         GameUtil.drawClipped(graphics, iconImage, GameCanvas.width - 28, GameCanvas.height - 25, 18, 0,
                 iconImage.getWidth() / 3, iconImage.getHeight());
         String label = GameText.getText((byte) 1);
-        graphics.setClip(0, 0, getHeight2(), getWidth2());
+        graphics.setClip(0, 0, getWidth2(), getHeight2());
         textTable.drawText(graphics, label, GameCanvas.width / 2, GameCanvas.height - 28, 17);
-        graphics.setClip(0, 0, getHeight2(), getWidth2());
+        graphics.setClip(0, 0, getWidth2(), getHeight2());
 
         int textHeight = 160 + ((GameCanvas.height - 208) / 2);
         int textX = 0;
@@ -2223,7 +2223,7 @@ public final class DogGame extends GameBase implements TaskListener {
         22, 20);
 
         // Draw page
-        graphics.setClip(0, 0, getHeight2(), getWidth2());
+        graphics.setClip(0, 0, getWidth2(), getHeight2());
         graphics.setColor(0x6B70);
         String page = "" + (helpState.screen.pageIndex + 1) + " / " + helpState.screen.pageCount;
         textTable.drawText(graphics, page, 84 + ((GameCanvas.width - 176) / 2),
