@@ -1783,7 +1783,7 @@ public final class DogGame extends GameBase implements TaskListener {
             GameCanvas.width - 48, textHeight, textTable);
         }
         levelIntroState.textView.paint(graphics, 16,
-        60 + (titleImage.getHeight() > 60 ? 40 : 0),
+        60 + (titleImage != null && titleImage.getHeight() > 60 ? 40 : 0),
         20);
         // Draw page
         graphics.setClip(0, 0, getWidth2(), getHeight2());
@@ -2400,6 +2400,7 @@ public final class DogGame extends GameBase implements TaskListener {
 
             System.out.println(Runtime.getRuntime().freeMemory());
             // Init scene objects
+            trackedNodes.removeAllElements();
             sceneObjects = new AnimatedModel[200];
             for (int i = 0; i < 200; i++) {
                 sceneObjects[i] = new AnimatedModel();
@@ -2681,7 +2682,7 @@ public final class DogGame extends GameBase implements TaskListener {
 
                             sceneObjects[i].allocateFrames(maxFrame + 1);
 
-                            for (int j = 0; j < maxFrame; j++) {
+                            for (int j = 0; j <= maxFrame; j++) {
                                 if (sceneObjects[i].getLabel().equals("D_3_5")) {
                                     Material material = new Material();
                                     material.setColor(2048, 0);

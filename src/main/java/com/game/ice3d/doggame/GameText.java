@@ -508,6 +508,9 @@ public abstract class GameText {
 		case 33:
 			text = "OK, du hast es nicht anders gewollt.";
 			break;
+		case 35:
+			text = "Vibration";
+			break;
 		case 38:
 			text = "an/aus";
 			break;
@@ -1092,6 +1095,9 @@ public abstract class GameText {
 			break;
 		case 38:
 			text = "Sí/No";
+			break;
+		case 35:
+			text = "Vibración";
 			break;
 		case 39:
 			text = "Sí/No";

@@ -37,7 +37,7 @@ public final class LevelCompleteScreen implements Lifecycle {
 
 	private void saveProgress() {
 
-		game.markScores[DogGame.level - 1] = game.markScores[DogGame.level - 1] < delay ? delay
+		game.markScores[DogGame.level - 1] = game.markScores[DogGame.level - 1] < game.scoreCount ? game.scoreCount
 				: game.markScores[DogGame.level - 1];
 		GameUtil.encrypt("doggame", "mark_level_"
 				+ DogGame.level, "" + game.markScores[DogGame.level - 1]);

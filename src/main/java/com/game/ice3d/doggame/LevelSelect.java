@@ -51,14 +51,14 @@ public final class LevelSelect implements Lifecycle {
 	public final void prepare(Object data) {
 		if (codeBuffer[0] == 1 && codeBuffer[1] == 1 && codeBuffer[2] == 6 && codeBuffer[3] == 6 && codeBuffer[4] == 2 && codeBuffer[5] == 5 && codeBuffer[6] == 2 && codeBuffer[7] == 5) {
 			levelCount = 5;
-			for (int i = 0; i < 7; i++) {
+			for (int i = 0; i < 8; i++) {
 				codeBuffer[i] = 0;
 			}
 		}
 
 		if (codeBuffer[0] == 2 && codeBuffer[1] == 2 && codeBuffer[2] == 5 && codeBuffer[3] == 5 && codeBuffer[4] == 1 && codeBuffer[5] == 1 && codeBuffer[6] == 6 && codeBuffer[7] == 6) {
 			DogGame.playerNode.setAttribute((byte) 5);
-			for (int i = 0; i < 7; i++) {
+			for (int i = 0; i < 8; i++) {
 				codeBuffer[i] = 0;
 			}
 		}
@@ -70,7 +70,7 @@ public final class LevelSelect implements Lifecycle {
 			GameUtil.encrypt("doggame", "mark_level_4", "0");
 			GameUtil.encrypt("doggame", "mark_level_5", "0");
 			GameUtil.encrypt("doggame", "pass_level", "1");
-			for (int i = 0; i < 7; i++) {
+			for (int i = 0; i < 8; i++) {
 				codeBuffer[i] = 0;
 			}
 		}

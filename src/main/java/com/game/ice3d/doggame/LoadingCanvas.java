@@ -12,6 +12,11 @@ public final class LoadingCanvas extends Canvas implements Runnable {
 
 	public boolean running;
 
+	public LoadingCanvas(DogMIDlet midlet, DogGame game) {
+		this.midlet = midlet;
+		this.game = game;
+	}
+
 	private void playLevelMusic() {
 		if (DogGame.musicPlayer != null) {
 			DogGame.musicPlayer.stop();

@@ -66,6 +66,7 @@ public final class SprayWalkBehavior implements Lifecycle {
                 this.actor.setVisible(false);
                 this.actor.setX(this.startX);
                 this.actor.setY(this.startY);
+                return;
             }
 
             switch (this.direction) {
