@@ -71,11 +71,15 @@ public class GameplayTest {
 		assertEquals(10, phone.tile()[0]);
 		// an item becomes a coin and its tile is cleared
 		phone.putDog(9, 3, 1);
+		Object terrain = Phone.get(phone.game, "tileMap");
+		Object strips = Phone.get(terrain, "stripCount");
 		phone.hold(Phone.UP, 250);
 		assertEquals(1, phone.intField("coins"));
 		assertEquals(0, ((byte[][]) Phone.get(phone.game, "mapData"))[4][9]);
 		// a jump crosses the water of row 5
 		phone.putDog(9, 4, 1);
+		// the terrain in view is still rows 0 to 11, and every strip built for them is drawn
+		assertEquals(strips, Integer.valueOf(((int[]) Phone.get(Phone.get(terrain, "stripArray"), "stripLengths")).length));
 		phone.press(Phone.FIRE);
 		Thread.sleep(600);
 		assertTrue(phone.tile()[1] >= 6);
@@ -83,6 +87,9 @@ public class GameplayTest {
 		assertEquals(2, phone.intField("lives"));
 		// held, the key charges; released, the dog dashes forward with the attack effect
 		phone.putDog(9, 13, 1);
+		// the water of row 5 is out of view: none of its quads is left
+		short[] water = (short[]) Phone.get(Phone.get(phone.game, "waterLayer"), "positionData");
+		assertTrue(java.util.Arrays.equals(new short[water.length], water));
 		int before = y();
 		phone.hold(Phone.FIRE, 900);
 		Object effect = Phone.call(phone.game, "getTask", "attackPS");

@@ -71,7 +71,7 @@ public final class ParticleEmitter extends ParticleSystem {
     }
     
     public void render5(Object o){
-        if(particles.size() < 0||!isEnabled())
+        if(particles.size() == 0||!isEnabled())
             return;
         Graphics3D g = (Graphics3D)o;
         g.render(vertexBuffer, strips[quadCount-1], appearance, new Transform());

@@ -249,16 +249,16 @@ public final class TerrainMesh2 {
 		this.positions = new short[this.quadCount * 3 * 3];
 		this.texCoords = null;
 		this.texCoords = new short[this.quadCount * 2 * 3];
+		this.buildRegion(10, 12, 0, 0, this.positions, this.texCoords);
 		this.stripLengths = new int[this.stripCount];
 		this.stripIndices = new int[this.stripCount * 3];
-		this.buildRegion(10, 12, 0, 0, this.positions, this.texCoords);
 		this.shadowMap = new byte[gridHeight][];
 		this.positionArray = new VertexArray(this.positions.length / 3, 3, 2);
 		this.positionArray.set(0, this.positions.length / 3, this.positions);
 		this.texCoordArray = new VertexArray(this.texCoords.length / 2, 2, 2);
 		this.texCoordArray.set(0, this.texCoords.length / 2, this.texCoords);
 		(this.vertexBuffer = new VertexBuffer()).setPositions(this.positionArray, 1.0f, (float[])null);
-		this.vertexBuffer.setTexCoords(0, this.texCoordArray, 0.003921569f, (float[])null);
+		this.vertexBuffer.setTexCoords(0, this.texCoordArray, 0.00390625f, (float[])null);
 		for (int l = 0; l < this.stripCount; ++l) {
 			this.stripLengths[l] = 3;
 		}
@@ -337,7 +337,7 @@ public final class TerrainMesh2 {
 			this.lastCellY = n2;
 			return false;
 		}
-		if (n2 > 4 && n2 < this.gridHeight - 12 + 6) {
+		if (n2 > 5 && n2 < this.gridHeight - 12 + 6) {
 			if (n >= 5 && n < this.gridWidth - 10 + 5) {
 				this.buildRegion(10, 12, n - 5, n2 - 6, this.positions, this.texCoords);
 			}
@@ -372,6 +372,11 @@ public final class TerrainMesh2 {
 		}
 		this.lastCellX = n;
 		this.lastCellY = n2;
+		this.stripLengths = new int[this.stripCount];
+		for (int l = 0; l < this.stripCount; ++l) {
+			this.stripLengths[l] = 3;
+		}
+		this.stripArray = (IndexBuffer)new TriangleStripArray(0, this.stripLengths);
 		this.updateTexCoords();
 		this.updatePositions();
 		return true;

@@ -204,6 +204,9 @@ public final class WaterLayer {
      *   - Creates 4 vertices at the tile corners at height -64
      */
     public final void buildTiles(int cx, int cy, int cw, int ch, int bw, int bh) {
+        for (int i = 0; i < this.positionData.length; i++) {
+            this.positionData[i] = 0;
+        }
         int off = 0;
         this.quadCount = 0;
         int rowEnd = cy + ch;
