@@ -64,15 +64,23 @@ public final class BitmapFont
       }
 
       ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-      byte[] data = new byte[stream.available()];
-      buffer.write(data, 0, stream.read(data));
+      byte[] data = new byte[1024];
+      for (int count; (count = stream.read(data)) > 0; ) {
+        buffer.write(data, 0, count);
+      }
       data = buffer.toByteArray();
       this.image = Image.createImage(data, 0, data.length);
       buffer.close();
-      stream.close();
     }
     catch (Exception e) {
       e.printStackTrace();
+    }
+    finally {
+      try {
+        stream.close();
+      }
+      catch (Exception e) {
+      }
     }
   }
 
@@ -177,7 +185,7 @@ public final class BitmapFont
     if ((index = binarySearch(c, 0, this.chars.length - 1)) == -1) {
       return null;
     }
-    return this.glyphTable[this.glyphIndices[index][glyph_pos]];
+    return this.glyphTable[this.glyphIndices[index][glyph_pos] & 0xff];
   }
 
   private int binarySearch(char key, int left, int right)
@@ -207,9 +215,9 @@ public final class BitmapFont
       return 0;
     }
     byte[] glyphIndices = this.glyphIndices[index];
-    int width = drawGlyph(g, this.glyphTable[glyphIndices[0]], x, y);
+    int width = drawGlyph(g, this.glyphTable[glyphIndices[0] & 0xff], x, y);
     for (int varIndex = 1; varIndex < glyphIndices.length; ++varIndex) {
-      width = Math.max(width, drawGlyph(g, this.glyphTable[glyphIndices[varIndex]], x, y));
+      width = Math.max(width, drawGlyph(g, this.glyphTable[glyphIndices[varIndex] & 0xff], x, y));
     }
     return width;
   }
