@@ -12,7 +12,7 @@ public abstract class ParticleSystem {
     protected int maxParticles = 100;
     protected int minSize = 30;
     protected int maxSize = 30;
-    protected int color = 0;
+    protected int lifeDecay = 0;
     protected int minLife = 30;
     protected int maxLife = 30;
     protected Random random = new Random();
@@ -36,8 +36,8 @@ public abstract class ParticleSystem {
     protected byte endMode = 0;
     protected int cellMap[];
 
-    public ParticleSystem(String paramString) {
-        this.name = paramString;
+    public ParticleSystem(String name) {
+        this.name = name;
     }
 
     public final boolean isFull() {
@@ -62,7 +62,7 @@ public abstract class ParticleSystem {
                 ai[1] = (random.nextInt() % spawnsize);
                 ai[2] = (random.nextInt() % spawnsize);
                 particle.setVelocity(ai);
-                particle.setLifeDecay(this.color);
+                particle.setLifeDecay(this.lifeDecay);
                 int col = Math.abs(random.nextInt() % this.cols);
                 int row = Math.abs(random.nextInt() % this.rows);
                 int i1 = col * this.cellWidth;
@@ -80,20 +80,19 @@ public abstract class ParticleSystem {
         Particle particle = new Particle();
         int columnIndex = Math.abs(random.nextInt() % cols);
         int rowIndex = 0;
-        int offset = 0;
 
         int off;
         switch (emitMode) {
             case 1:
             case 2:
                 rowIndex = 0;
-                off = (int) (random.nextInt() % spawnRange);
+                off = random.nextInt() % spawnRange;
                 particle.setPosition(new int[]{off, 0, 0});
                 break;
             case 3:
             case 4:
                 rowIndex = 1;
-                off = (int) (random.nextInt() % spawnRange);
+                off = random.nextInt() % spawnRange;
                 particle.setPosition(new int[]{0, off, 0});
                 break;
             default:
@@ -102,9 +101,9 @@ public abstract class ParticleSystem {
 
         columnIndex = Math.abs(random.nextInt() % cols);
 
-        int row2 = columnIndex * this.cellWidth;
-        int col2 = rowIndex * this.cellHeight;
-        particle.setBounds(row2, col2, row2 + this.cellWidth, col2 + this.cellHeight);
+        int x = columnIndex * this.cellWidth;
+        int y = rowIndex * this.cellHeight;
+        particle.setBounds(x, y, x + this.cellWidth, y + this.cellHeight);
         int energy = (minLife + Math.abs(random.nextInt() % (maxLife - minLife + 1)));
         particle.setEnergy(energy);
         particles.addElement(particle);
@@ -113,7 +112,7 @@ public abstract class ParticleSystem {
     public final void spawnAtOrigin() {
         Particle particle = new Particle();
         if (!isFull()) {
-            particle.setLifeDecay(this.color);
+            particle.setLifeDecay(this.lifeDecay);
             int col = 0 * this.cellWidth;
             int row = 0 * this.cellHeight;
             particle.setBounds(col, row, col + this.cellWidth, row + this.cellHeight);
@@ -175,169 +174,169 @@ public abstract class ParticleSystem {
         return true;
     }
 
-    public final void setX(int paramInt) {
-        originX = paramInt;
+    public final void setX(int x) {
+        originX = x;
     }
 
-    public final void setLayer(int paramInt) {
-        layer = paramInt;
+    public final void setLayer(int z) {
+        layer = z;
     }
 
-    public final void setLoopCount(int paramInt) {
-        loopCount = paramInt;
+    public final void setLoopCount(int y) {
+        loopCount = y;
     }
 
-    public final void setEmitCount(int paramInt) {
-        emitCount = paramInt;
+    public final void setEmitCount(int count) {
+        emitCount = count;
     }
 
     public final boolean isEnabled() {
         return enabled;
     }
 
-    public final void setEnabled(boolean paramBoolean) {
-        enabled = paramBoolean;
+    public final void setEnabled(boolean enabled) {
+        this.enabled = enabled;
     }
 
     public final boolean isPaused() {
         return paused;
     }
 
-    public final void setPaused(boolean paramBoolean) {
-        paused = paramBoolean;
+    public final void setPaused(boolean paused) {
+        this.paused = paused;
     }
 
-    public final void setDuration(long paramLong) {
-        duration = paramLong;
+    public final void setDuration(long duration) {
+        this.duration = duration;
     }
 
-    public final void setElapsed(long paramLong) {
-        elapsed = paramLong;
+    public final void setElapsed(long elapsed) {
+        this.elapsed = elapsed;
     }
 
-    public final void setSpawnRange(int paramInt) {
-        spawnRange = paramInt;
+    public final void setSpawnRange(int range) {
+        spawnRange = range;
     }
 
-    public final void setKind(byte paramByte) {
-        kind = paramByte;
+    public final void setKind(byte kind) {
+        this.kind = kind;
     }
 
-    public final void setMaxParticles(int paramInt) {
-        maxParticles = paramInt;
+    public final void setMaxParticles(int count) {
+        maxParticles = count;
     }
 
-    public final void setSpawnStep(int paramInt) {
-        spawnStep = paramInt;
+    public final void setSpawnStep(int step) {
+        spawnStep = step;
     }
 
-    public final void setMinSize(int paramInt) {
-        color = paramInt;
+    public final void setLifeDecay(int decay) {
+        lifeDecay = decay;
     }
 
-    public final void setMaxSize(int paramInt) {
-        minLife = paramInt;
+    public final void setMinLife(int life) {
+        minLife = life;
     }
 
-    public final void setColor(int paramInt) {
-        maxLife = paramInt;
+    public final void setMaxLife(int life) {
+        maxLife = life;
     }
 
-    public final void setMinSize2(int paramInt) {
-        minSize = paramInt;
+    public final void setMinSize(int size) {
+        minSize = size;
     }
 
-    public final void setMaxSize2(int paramInt) {
-        maxSize = paramInt;
+    public final void setMaxSize(int size) {
+        maxSize = size;
     }
 
-    public final void setSpawnRate(int paramInt) {
-        spawnRate = paramInt;
+    public final void setSpawnRate(int rate) {
+        spawnRate = rate;
     }
 
-    public final void setTicksLeft(int paramInt) {
-        ticksLeft = paramInt;
+    public final void setTicksLeft(int ticks) {
+        ticksLeft = ticks;
     }
 
-    public final void copyTo(ParticleSystem paramDemoParticleSystem) {
-        paramDemoParticleSystem.elapsed = this.elapsed;
-        paramDemoParticleSystem.duration = this.duration;
-        paramDemoParticleSystem.maxParticles = this.maxParticles;
-        paramDemoParticleSystem.minSize = this.minSize;
-        paramDemoParticleSystem.maxSize = this.maxSize;
-        paramDemoParticleSystem.ticksLeft = this.ticksLeft;
-        paramDemoParticleSystem.loopCount = this.loopCount;
+    public final void copyTo(ParticleSystem target) {
+        target.elapsed = this.elapsed;
+        target.duration = this.duration;
+        target.maxParticles = this.maxParticles;
+        target.minSize = this.minSize;
+        target.maxSize = this.maxSize;
+        target.ticksLeft = this.ticksLeft;
+        target.loopCount = this.loopCount;
 
-        paramDemoParticleSystem.layer = this.layer;
-        paramDemoParticleSystem.minLife = this.minLife;
-        paramDemoParticleSystem.maxLife = this.maxLife;
-        paramDemoParticleSystem.enabled = this.enabled;
+        target.layer = this.layer;
+        target.minLife = this.minLife;
+        target.maxLife = this.maxLife;
+        target.enabled = this.enabled;
 
-        paramDemoParticleSystem.spawnBase = this.spawnBase;
-        paramDemoParticleSystem.spawnRange = this.spawnRange;
-        paramDemoParticleSystem.spawnStep = this.spawnStep;
-        paramDemoParticleSystem.spawnRate = this.spawnRate;
-        paramDemoParticleSystem.emitCount = this.emitCount;
-        paramDemoParticleSystem.kind = this.kind;
-        paramDemoParticleSystem.emitMode = this.emitMode;
+        target.spawnBase = this.spawnBase;
+        target.spawnRange = this.spawnRange;
+        target.spawnStep = this.spawnStep;
+        target.spawnRate = this.spawnRate;
+        target.emitCount = this.emitCount;
+        target.kind = this.kind;
+        target.emitMode = this.emitMode;
 
-        paramDemoParticleSystem.color = this.color;
-        paramDemoParticleSystem.cols = this.cols;
-        paramDemoParticleSystem.rows = this.rows;
-        paramDemoParticleSystem.cellWidth = this.cellWidth;
-        paramDemoParticleSystem.cellHeight = this.cellHeight;
-        paramDemoParticleSystem.cellMap = this.cellMap;
-        paramDemoParticleSystem.startMode = this.startMode;
-        paramDemoParticleSystem.endMode = this.endMode;
+        target.lifeDecay = this.lifeDecay;
+        target.cols = this.cols;
+        target.rows = this.rows;
+        target.cellWidth = this.cellWidth;
+        target.cellHeight = this.cellHeight;
+        target.cellMap = this.cellMap;
+        target.startMode = this.startMode;
+        target.endMode = this.endMode;
     }
 
-    public final void setCols(int paramInt) {
-        cols = paramInt;
+    public final void setCols(int cols) {
+        this.cols = cols;
     }
 
-    public final void setRows(int paramInt) {
-        rows = paramInt;
+    public final void setRows(int rows) {
+        this.rows = rows;
     }
 
-    public final void setCellWidth(int paramInt) {
-        cellWidth = paramInt;
+    public final void setCellWidth(int width) {
+        cellWidth = width;
     }
 
-    public final void setCellHeight(int paramInt) {
-        cellHeight = paramInt;
+    public final void setCellHeight(int height) {
+        cellHeight = height;
     }
 
-    public final void setEmitMode(int paramInt) {
-        emitMode = paramInt;
+    public final void setEmitMode(int mode) {
+        emitMode = mode;
     }
 
-    public final void setCellMap(int[] paramArrayOfInt) {
-        this.cellMap = paramArrayOfInt;
+    public final void setCellMap(int[] map) {
+        this.cellMap = map;
     }
 
-    public final void setStartMode(byte paramByte) {
-        startMode = paramByte;
+    public final void setStartMode(byte mode) {
+        startMode = mode;
     }
 
-    public final void setEndMode(byte paramByte) {
-        endMode = paramByte;
+    public final void setEndMode(byte mode) {
+        endMode = mode;
     }
 
     public final String getName() {
         return name;
     }
 
-    public final void setName(String paramString) {
-        name = paramString;
+    public final void setName(String name) {
+        this.name = name;
     }
 
     public static void addCoinEmitter(ParticleSystem particleSystem) {
         particleSystem.setKind((byte) 1);
+        particleSystem.setMinLife(30);
+        particleSystem.setMaxLife(80);
+        particleSystem.setMinSize(20);
         particleSystem.setMaxSize(30);
-        particleSystem.setColor(80);
-        particleSystem.setMinSize2(20);
-        particleSystem.setMaxSize2(30);
-        particleSystem.setMinSize(10);
+        particleSystem.setLifeDecay(10);
         particleSystem.setElapsed(0L);
         particleSystem.setDuration(20L);
         particleSystem.setSpawnRate(6144);
@@ -349,11 +348,11 @@ public abstract class ParticleSystem {
 
     public static void addJumpEmitter(ParticleSystem particleSystem) {
         particleSystem.setKind((byte) 1);
-        particleSystem.setMaxSize(30);
-        particleSystem.setColor(80);
-        particleSystem.setMinSize2(10);
-        particleSystem.setMaxSize2(20);
+        particleSystem.setMinLife(30);
+        particleSystem.setMaxLife(80);
         particleSystem.setMinSize(10);
+        particleSystem.setMaxSize(20);
+        particleSystem.setLifeDecay(10);
         particleSystem.setElapsed(0L);
         particleSystem.setDuration(20L);
         particleSystem.setSpawnRate(6144);
@@ -365,11 +364,11 @@ public abstract class ParticleSystem {
 
     public static void addAttackEmitter(ParticleSystem particleSystem) {
         particleSystem.setKind((byte) 1);
+        particleSystem.setMinLife(30);
+        particleSystem.setMaxLife(80);
+        particleSystem.setMinSize(20);
         particleSystem.setMaxSize(30);
-        particleSystem.setColor(80);
-        particleSystem.setMinSize2(20);
-        particleSystem.setMaxSize2(30);
-        particleSystem.setMinSize(10);
+        particleSystem.setLifeDecay(10);
         particleSystem.setElapsed(0L);
         particleSystem.setDuration(20L);
         particleSystem.setSpawnRate(6144);
@@ -381,11 +380,11 @@ public abstract class ParticleSystem {
 
     public static void addRoleEmitter(ParticleSystem particleSystem) {
         particleSystem.setKind((byte) 1);
+        particleSystem.setMinLife(30);
+        particleSystem.setMaxLife(80);
+        particleSystem.setMinSize(20);
         particleSystem.setMaxSize(30);
-        particleSystem.setColor(80);
-        particleSystem.setMinSize2(20);
-        particleSystem.setMaxSize2(30);
-        particleSystem.setMinSize(10);
+        particleSystem.setLifeDecay(10);
         particleSystem.setElapsed(0L);
         particleSystem.setDuration(20L);
         particleSystem.setSpawnRate(6144);
@@ -397,11 +396,11 @@ public abstract class ParticleSystem {
 
     public static void addSavePointEmitter(ParticleSystem particleSystem) {
         particleSystem.setKind((byte) 1);
+        particleSystem.setMinLife(30);
+        particleSystem.setMaxLife(80);
+        particleSystem.setMinSize(20);
         particleSystem.setMaxSize(30);
-        particleSystem.setColor(80);
-        particleSystem.setMinSize2(20);
-        particleSystem.setMaxSize2(30);
-        particleSystem.setMinSize(10);
+        particleSystem.setLifeDecay(10);
         particleSystem.setElapsed(0L);
         particleSystem.setDuration(20L);
         particleSystem.setSpawnRate(6144);
@@ -413,11 +412,11 @@ public abstract class ParticleSystem {
 
     public static void addSmokeEmitter(ParticleSystem particleSystem) {
         particleSystem.setKind((byte) 7);
-        particleSystem.setMaxSize(50);
-        particleSystem.setColor(50);
-        particleSystem.setMinSize2(0);
-        particleSystem.setMaxSize2(0);
-        particleSystem.setMinSize(-20);
+        particleSystem.setMinLife(50);
+        particleSystem.setMaxLife(50);
+        particleSystem.setMinSize(0);
+        particleSystem.setMaxSize(0);
+        particleSystem.setLifeDecay(-20);
         particleSystem.setElapsed(0L);
         particleSystem.setDuration(4L);
         particleSystem.setSpawnRate(1024);
@@ -430,11 +429,11 @@ public abstract class ParticleSystem {
 
     public static void addDieEmitter(ParticleSystem particleSystem) {
         particleSystem.setKind((byte) 7);
-        particleSystem.setMaxSize(50);
-        particleSystem.setColor(50);
-        particleSystem.setMinSize2(0);
-        particleSystem.setMaxSize2(0);
+        particleSystem.setMinLife(50);
+        particleSystem.setMaxLife(50);
         particleSystem.setMinSize(0);
+        particleSystem.setMaxSize(0);
+        particleSystem.setLifeDecay(0);
         particleSystem.setElapsed(0L);
         particleSystem.setDuration(4L);
         particleSystem.setSpawnRate(1024);
@@ -448,11 +447,11 @@ public abstract class ParticleSystem {
 
     public static void addSprayEmitter(ParticleSystem particleSystem) {
         particleSystem.setKind((byte) 6);
-        particleSystem.setMaxSize(15);
-        particleSystem.setColor(40);
-        particleSystem.setMinSize2(20);
-        particleSystem.setMaxSize2(30);
+        particleSystem.setMinLife(15);
+        particleSystem.setMaxLife(40);
         particleSystem.setMinSize(20);
+        particleSystem.setMaxSize(30);
+        particleSystem.setLifeDecay(20);
         particleSystem.setElapsed(0L);
         particleSystem.setDuration(4L);
         particleSystem.setSpawnRate(6144);
