@@ -208,8 +208,8 @@ public class BossTest {
 		phone.press(Phone.FIRE);
 		phone.waitFor("MainMenu2");
 		Object util = phone.type("com.game.ice3d.core.GameUtil");
-		assertEquals("5", Phone.call(util, "decrypt", "doggame", "pass_level"));
+		assertEquals("5", Phone.call(util, "loadValue", "doggame", "pass_level"));
 		int items = ((Number) Phone.get(Phone.get(phone.game, "gameplayState"), "itemCount")).intValue();
-		assertEquals(String.valueOf(100 / items), Phone.call(util, "decrypt", "doggame", "mark_level_5"));
+		assertEquals(String.valueOf(100 / items), Phone.call(util, "loadValue", "doggame", "mark_level_5"));
 	}
 }

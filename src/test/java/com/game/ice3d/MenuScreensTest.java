@@ -184,19 +184,19 @@ public class MenuScreensTest {
 		Thread.sleep(200);
 		Object dog = phone.staticField("com.game.ice3d.doggame.DogGame", "playerNode");
 		assertEquals(Byte.valueOf((byte) 5), Phone.call(dog, "getAttribute"));
-		Phone.call(phone.type("com.game.ice3d.core.GameUtil"), "encrypt", "doggame", "pass_level", "4");
+		Phone.call(phone.type("com.game.ice3d.core.GameUtil"), "saveValue", "doggame", "pass_level", "4");
 		Phone.set(select, "codeIndex", Integer.valueOf(0));
 		type(new int[] {Phone.DOWN, Phone.DOWN, Phone.UP, Phone.UP, Phone.RIGHT, Phone.RIGHT, Phone.LEFT, Phone.LEFT});
 		Thread.sleep(200);
-		assertEquals("1", Phone.call(phone.type("com.game.ice3d.core.GameUtil"), "decrypt", "doggame", "pass_level"));
+		assertEquals("1", Phone.call(phone.type("com.game.ice3d.core.GameUtil"), "loadValue", "doggame", "pass_level"));
 	}
 
 	@Test
 	public void savedProgressIsReadAtStart() throws Exception {
 		phone = Phone.start(true);
 		Object util = phone.type("com.game.ice3d.core.GameUtil");
-		Phone.call(util, "encrypt", "doggame", "pass_level", "3");
-		Phone.call(util, "encrypt", "doggame", "mark_level_1", "90");
+		Phone.call(util, "saveValue", "doggame", "pass_level", "3");
+		Phone.call(util, "saveValue", "doggame", "mark_level_1", "90");
 		phone.stop();
 		phone = Phone.start(false);
 		Object select = Phone.get(phone.game, "levelSelectState");

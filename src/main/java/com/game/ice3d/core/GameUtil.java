@@ -205,34 +205,34 @@ public abstract class GameUtil {
             }
             }
 	}
-	public static final String decrypt(String name,String mail)
+	public static final String loadValue(String storeName,String key)
         {
-		String pass=null;
-		RmsStore con=new RmsStore();
+		String value=null;
+		RmsStore store=new RmsStore();
 		try{
-			con.open(name);
-			pass=RmsStore.get(mail);
+			store.open(storeName);
+			value=RmsStore.get(key);
 		}
 		catch (Exception e){
 			e.printStackTrace();
 		}
 		finally {
-			con.close();
+			store.close();
 		}
-		return pass;
+		return value;
 	}
-	public static final void encrypt(String name,String mail,String pass)
+	public static final void saveValue(String storeName,String key,String value)
         {
-		RmsStore con=new RmsStore();
+		RmsStore store=new RmsStore();
 		try{
-		con.open(name);
-		con.put(mail,pass);
+		store.open(storeName);
+		store.put(key,value);
 		}
 		catch (Exception e) {
 			e.printStackTrace();
 		}
 		finally {
-			con.close();
+			store.close();
 		}
 	}
 	public static final void drawScrolledClip(Graphics g, Image img, int x0, int y0,int x, int y, int w, int h,int sx, int sy, int width, int height) {

@@ -580,12 +580,12 @@ public final class DogGame extends GameBase implements TaskListener {
 
     private void loadProgress() {
 
-        String s0 = GameUtil.decrypt("doggame", "pass_level");
-        String s1 = GameUtil.decrypt("doggame", "mark_level_1");
-        String s2 = GameUtil.decrypt("doggame", "mark_level_2");
-        String s3 = GameUtil.decrypt("doggame", "mark_level_3");
-        String s4 = GameUtil.decrypt("doggame", "mark_level_4");
-        String s5 = GameUtil.decrypt("doggame", "mark_level_5");
+        String s0 = GameUtil.loadValue("doggame", "pass_level");
+        String s1 = GameUtil.loadValue("doggame", "mark_level_1");
+        String s2 = GameUtil.loadValue("doggame", "mark_level_2");
+        String s3 = GameUtil.loadValue("doggame", "mark_level_3");
+        String s4 = GameUtil.loadValue("doggame", "mark_level_4");
+        String s5 = GameUtil.loadValue("doggame", "mark_level_5");
         // Pass level
         if (s0 != null) {
             if (Integer.parseInt(s0) < 5) {

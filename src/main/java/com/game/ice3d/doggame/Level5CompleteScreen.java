@@ -30,10 +30,10 @@ public final class Level5CompleteScreen implements Lifecycle {
 
 		this.game.markScores[4] = this.game.markScores[4] < this.game.scoreCount ? this.game.scoreCount
 				: this.game.markScores[4];
-		GameUtil.encrypt("doggame", "mark_level_5", "" + this.game.markScores[4]);
+		GameUtil.saveValue("doggame", "mark_level_5", "" + this.game.markScores[4]);
 
 
-		GameUtil.encrypt("doggame", "pass_level",
+		GameUtil.saveValue("doggame", "pass_level",
 				"5");
 	}
 

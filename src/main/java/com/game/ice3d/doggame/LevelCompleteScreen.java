@@ -39,12 +39,12 @@ public final class LevelCompleteScreen implements Lifecycle {
 
 		game.markScores[DogGame.level - 1] = game.markScores[DogGame.level - 1] < game.scoreCount ? game.scoreCount
 				: game.markScores[DogGame.level - 1];
-		GameUtil.encrypt("doggame", "mark_level_"
+		GameUtil.saveValue("doggame", "mark_level_"
 				+ DogGame.level, "" + game.markScores[DogGame.level - 1]);
 
 		if (game.levelSelectState.getLevelCount() <= DogGame.level) {
 
-			GameUtil.encrypt("doggame", "pass_level",
+			GameUtil.saveValue("doggame", "pass_level",
 					"" + (DogGame.level + 1));
 
 		}

@@ -64,12 +64,12 @@ public final class LevelSelect implements Lifecycle {
 		}
 
 		if (codeBuffer[0] == 6 && codeBuffer[1] == 6 && codeBuffer[2] == 1 && codeBuffer[3] == 1 && codeBuffer[4] == 5 && codeBuffer[5] == 5 && codeBuffer[6] == 2 && codeBuffer[7] == 2) {
-			GameUtil.encrypt("doggame", "mark_level_1", "0");
-			GameUtil.encrypt("doggame", "mark_level_2", "0");
-			GameUtil.encrypt("doggame", "mark_level_3", "0");
-			GameUtil.encrypt("doggame", "mark_level_4", "0");
-			GameUtil.encrypt("doggame", "mark_level_5", "0");
-			GameUtil.encrypt("doggame", "pass_level", "1");
+			GameUtil.saveValue("doggame", "mark_level_1", "0");
+			GameUtil.saveValue("doggame", "mark_level_2", "0");
+			GameUtil.saveValue("doggame", "mark_level_3", "0");
+			GameUtil.saveValue("doggame", "mark_level_4", "0");
+			GameUtil.saveValue("doggame", "mark_level_5", "0");
+			GameUtil.saveValue("doggame", "pass_level", "1");
 			for (int i = 0; i < 8; i++) {
 				codeBuffer[i] = 0;
 			}
