@@ -35,7 +35,7 @@ public class MenuScreensTest {
 	@Test
 	public void soundPromptLeadsToTheCoverEitherWay() throws Exception {
 		phone = Phone.toCover();
-		assertEquals(Boolean.FALSE, phone.staticField("com.game.ice3d.core.MidiPlayer", "midiReady"));
+		assertEquals(Boolean.FALSE, phone.staticField("com.game.ice3d.core.MidiPlayer", "musicOn"));
 		phone.stop();
 		phone = Phone.start(true);
 		phone.waitUntil("splashing", Boolean.FALSE);
@@ -98,7 +98,7 @@ public class MenuScreensTest {
 		assertEquals(before, Phone.get(settings, "musicOn"));
 		phone.press(Phone.FIRE);
 		phone.waitFor("MainMenu2");
-		assertEquals(before, phone.staticField("com.game.ice3d.core.MidiPlayer", "midiReady"));
+		assertEquals(before, phone.staticField("com.game.ice3d.core.MidiPlayer", "musicOn"));
 	}
 
 	@Test
@@ -217,6 +217,6 @@ public class MenuScreensTest {
 		assertNotNull("level select asks for title.mid", player);
 		Object mmapi = Phone.get(player, "player");
 		assertTrue(mmapi == null || ((Integer) Phone.call(mmapi, "getState")).intValue() != 400);
-		assertFalse(((Boolean) phone.staticField("com.game.ice3d.core.MidiPlayer", "midiReady")).booleanValue());
+		assertFalse(((Boolean) phone.staticField("com.game.ice3d.core.MidiPlayer", "musicOn")).booleanValue());
 	}
 }

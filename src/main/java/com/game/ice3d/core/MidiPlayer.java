@@ -7,7 +7,7 @@ import javax.microedition.media.Player;
 
   public final class MidiPlayer {
 	public Player player;
-        public static boolean midiReady=false;
+        public static boolean musicOn=false;
         public static boolean midiFailed=false;
 	public String resourcePath;
 	
@@ -25,7 +25,7 @@ import javax.microedition.media.Player;
 		}
 		catch (Throwable e) {
 			MidiPlayer.midiFailed=true;
-			MidiPlayer.midiReady=false;
+			MidiPlayer.musicOn=false;
 			e.printStackTrace();
 		}
 		finally {
@@ -34,7 +34,7 @@ import javax.microedition.media.Player;
 			}
 			catch (Exception e) {
 				MidiPlayer.midiFailed=true;
-			    MidiPlayer.midiReady=false;
+			    MidiPlayer.musicOn=false;
 				e.printStackTrace();
 			}
 		}
@@ -67,7 +67,7 @@ import javax.microedition.media.Player;
 			return;
 		}
                 try{
-		    if (MidiPlayer.midiReady) {
+		    if (MidiPlayer.musicOn) {
 			if (player==null) {
 				return;
 			}
@@ -86,7 +86,7 @@ import javax.microedition.media.Player;
 				catch (Exception  f) {
 					s="444:"+f.getMessage();
 					MidiPlayer.midiFailed=true;
-					MidiPlayer.midiReady=false;
+					MidiPlayer.musicOn=false;
 				}
 			}
 		}
@@ -109,7 +109,7 @@ import javax.microedition.media.Player;
             }
             catch (Throwable e) {
 		MidiPlayer.midiFailed=true;
-		MidiPlayer.midiReady=false;
+		MidiPlayer.musicOn=false;
 		e.printStackTrace();
 	    }
 	}
@@ -121,7 +121,7 @@ import javax.microedition.media.Player;
             }
             catch (Exception e) {
 		MidiPlayer.midiFailed=true;
-		MidiPlayer.midiReady=false;
+		MidiPlayer.musicOn=false;
 		e.printStackTrace();
 	    }
 	}

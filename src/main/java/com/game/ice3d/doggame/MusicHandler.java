@@ -26,7 +26,7 @@ public final class MusicHandler implements Lifecycle {
 		}
 		if (KeyBindings.isPressed(KeyBindings.keySlot5) ||
 				KeyBindings.isPressed(KeyBindings.keySlot7)) {
-			MidiPlayer.midiReady = true;
+			MidiPlayer.musicOn = true;
 			try {
 				if (DogGame.musicPlayer == null) {
 					DogGame.musicPlayer = new MidiPlayer("/res/music/title.mid");
@@ -43,7 +43,7 @@ public final class MusicHandler implements Lifecycle {
 					DogGame.musicPlayer.close();
 					DogGame.musicPlayer = null;
 				}
-				MidiPlayer.midiReady = false;
+				MidiPlayer.musicOn = false;
 				ex.printStackTrace();
 			}
 			game.coverState.reset();
@@ -54,7 +54,7 @@ public final class MusicHandler implements Lifecycle {
 		
 		// Turn music off and continue
 		if (KeyBindings.isPressed(KeyBindings.keySlot6)) {
-			MidiPlayer.midiReady = false;
+			MidiPlayer.musicOn = false;
 			if (DogGame.musicPlayer != null) {
 				DogGame.musicPlayer.stop();
 				DogGame.musicPlayer.close();

@@ -61,7 +61,7 @@ public final class SlideTransition implements Lifecycle {
     }
 
     public final void reset() {
-        musicOn = MidiPlayer.midiReady;
+        musicOn = MidiPlayer.musicOn;
         phase = 0;
         playMusicForMode();
     }
@@ -78,7 +78,7 @@ public final class SlideTransition implements Lifecycle {
      *   Mode 1 (level): /res/music/level_N.mid where N = level number (1-5)
      */
     private void playMusicForMode() {
-        MidiPlayer.midiReady = musicOn;
+        MidiPlayer.musicOn = musicOn;
         try {
             if (!isMusicOn()) {
                 if (DogGame.musicPlayer != null) {
@@ -130,7 +130,7 @@ public final class SlideTransition implements Lifecycle {
                 KeyBindings.releaseKey(KeyBindings.keySlot2);
             }
             if (KeyBindings.isPressed(KeyBindings.keySlot5) || KeyBindings.isPressed(KeyBindings.keySlot7)) {
-                MidiPlayer.midiReady = this.musicOn;
+                MidiPlayer.musicOn = this.musicOn;
                 if (this.isMusicOn()) {
                     if (DogGame.musicPlayer == null) {
                         if (this.mode == 0) {
