@@ -75,7 +75,6 @@ import javax.microedition.media.Player;
 				player.start();
 			}
 			catch (Exception e) {
-				String s="333:"+e.getMessage();
 				try {
 					Thread.sleep(500);
 					recreatePlayer();
@@ -84,7 +83,6 @@ import javax.microedition.media.Player;
 					player.start();
 				}
 				catch (Exception  f) {
-					s="444:"+f.getMessage();
 					MidiPlayer.midiFailed=true;
 					MidiPlayer.musicOn=false;
 				}
@@ -95,7 +93,6 @@ import javax.microedition.media.Player;
 		}
                 }
                 catch (Exception r) {
-                    String s="2:"+r.getMessage();
 		    r.printStackTrace();
 		}
 	}
