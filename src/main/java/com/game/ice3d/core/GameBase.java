@@ -43,7 +43,7 @@ private Hashtable tasks=new Hashtable();
   }
  }     
        
-public final Slot getCamera(){
+public final Slot getActiveSlot(){
             return director.getActiveTask();
         }
        public final void addPendingSprite(String anId,GameObject anObject) {

@@ -1274,7 +1274,7 @@ public final class DogGame extends GameBase implements TaskListener {
         }
         if (dialog.isFinished()) {
             int boxY = GameCanvas.height - 47;
-            if (getCamera().state == 1) {
+            if (getActiveSlot().state == 1) {
                 graphics.setClip(10, boxY, GameCanvas.width - 20, 45);
                 graphics.setColor(0xf0feff);
                 graphics.fillRoundRect(10, boxY, GameCanvas.width - 20, 44, 10, 10);
@@ -1287,7 +1287,7 @@ public final class DogGame extends GameBase implements TaskListener {
                 if (arrowFrame > 4) {
                     arrowFrame = 0;
                 }
-            } else if (getCamera().state == 2) {
+            } else if (getActiveSlot().state == 2) {
                 graphics.setClip(0, 0, getWidth2(), getHeight2());
                 dialog.setPosition(14, boxY + 4);
                 dialog.drawTitle(graphics);
