@@ -12,7 +12,7 @@ import java.io.InputStream;
  */
 public final class MapLoader {
 	public byte[][] tileData;
-	public byte[] layer;
+	public byte[] directions;
 	public int columns;
 	public Camera2 settings;
 	public String name;
@@ -28,10 +28,10 @@ public final class MapLoader {
 	public int[] modelIds;
 	public SpriteFrame[][] frames;
 	public int[] frameTypes;
-	public int[] visible;
-	public int[] posX;
-	public int[] posY;
-	public int[] posZ;
+	public int[] attributes;
+	public int[] boundsWidth;
+	public int[] boundsHeight;
+	public int[] boundsDepth;
 	public int entryCount;
 	public String[] entryPackages;
 	public int[] entryIds;
@@ -47,11 +47,11 @@ public final class MapLoader {
 		tileData = (byte[][])null;
 		frames = (SpriteFrame[][])null;
 		frameTypes = null;
-		visible = null;
-		posX = null;
-		posY = null;
-		posZ = null;
-		layer = null;
+		attributes = null;
+		boundsWidth = null;
+		boundsHeight = null;
+		boundsDepth = null;
+		directions = null;
 		entryPackages = null;
 		entryIds = null;
 		entryFlags = null;
@@ -161,11 +161,11 @@ public final class MapLoader {
 			modelIds = new int[modelCount];
 			frames = new SpriteFrame[modelCount][];
 			frameTypes = new int[modelCount];
-			visible = new int[modelCount];
-			posX = new int[modelCount];
-			posY = new int[modelCount];
-			posZ = new int[modelCount];
-			layer = new byte[modelCount];
+			attributes = new int[modelCount];
+			boundsWidth = new int[modelCount];
+			boundsHeight = new int[modelCount];
+			boundsDepth = new int[modelCount];
+			directions = new byte[modelCount];
 			
 			for (int modelIdx = 0; modelIdx < modelCount; modelIdx++) {
 				objectSlots[modelIdx].setName("model" + modelIdx);
@@ -214,16 +214,11 @@ public final class MapLoader {
 				}
 				
 				// Read per-instance transform data
-				byte isVisible = dataInputStream.readByte();
-				visible[modelIdx] = isVisible;
-				short instX = dataInputStream.readShort();
-				posX[modelIdx] = instX;
-				short instY = dataInputStream.readShort();
-				posY[modelIdx] = instY;
-				short instZ = dataInputStream.readShort();
-				posZ[modelIdx] = instZ;
-				byte layerIndex = dataInputStream.readByte();
-				layer[modelIdx] = layerIndex;
+				attributes[modelIdx] = dataInputStream.readByte();
+				boundsWidth[modelIdx] = dataInputStream.readShort();
+				boundsHeight[modelIdx] = dataInputStream.readShort();
+				boundsDepth[modelIdx] = dataInputStream.readShort();
+				directions[modelIdx] = dataInputStream.readByte();
 				
 				// Only frame type 3 carries sprite frame data
 				byte frameType = dataInputStream.readByte();

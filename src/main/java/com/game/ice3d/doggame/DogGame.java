@@ -2620,9 +2620,9 @@ public final class DogGame extends GameBase implements TaskListener {
 
             // Set the model and behaviour of each scene object
             for (int i = 0; i < mapLoader.modelCount; i++) {
-                sceneObjects[i].setBounds(mapLoader.posX[i], mapLoader.posY[i], mapLoader.posZ[i]);
-                sceneObjects[i].setAttribute((byte) mapLoader.visible[i]);
-                if (mapLoader.visible[i] != 1 && mapLoader.visible[i] != 5 && mapLoader.visible[i] != 6) {
+                sceneObjects[i].setBounds(mapLoader.boundsWidth[i], mapLoader.boundsHeight[i], mapLoader.boundsDepth[i]);
+                sceneObjects[i].setAttribute((byte) mapLoader.attributes[i]);
+                if (mapLoader.attributes[i] != 1 && mapLoader.attributes[i] != 5 && mapLoader.attributes[i] != 6) {
                     if (sceneObjects[i].getLabel().substring(0, 1).equals("N")) {
                         if (modelSets[sceneObjects[i].getPriority()] != null) {
                             sceneObjects[i].attachModel((Mesh) modelSets[sceneObjects[i].getPriority()].duplicate());
@@ -2636,7 +2636,7 @@ public final class DogGame extends GameBase implements TaskListener {
                         sceneObjects[i].attachModel((Node) modelSets[sceneObjects[i].getPriority()].duplicate());
                     } else {
                         sceneObjects[i].attachModel((Node) modelSets[sceneObjects[i].getPriority()].duplicate());
-                        sceneObjects[i].setAnimation((byte) (mapLoader.layer[i] + 1));
+                        sceneObjects[i].setAnimation((byte) (mapLoader.directions[i] + 1));
                     }
                 }
                 // Add moving nodes
@@ -2648,7 +2648,7 @@ public final class DogGame extends GameBase implements TaskListener {
                     default:
                         break;
                 }
-                sceneObjects[i].setBounds(mapLoader.posX[i], mapLoader.posY[i], mapLoader.posZ[i]);
+                sceneObjects[i].setBounds(mapLoader.boundsWidth[i], mapLoader.boundsHeight[i], mapLoader.boundsDepth[i]);
                 // one still sequence, so that a knocked object (Dash) can advance
                 sceneObjects[i].allocateFrames(1);
                 switch (mapLoader.frameTypes[i]) {
@@ -2782,7 +2782,7 @@ public final class DogGame extends GameBase implements TaskListener {
                         sceneObjects[i].setStartFrame(0, 0);
                         sceneObjects[i].setAltValue(0, 45);
                         sceneObjects[i].setAltValue(1, 45);
-                        sceneObjects[i].setAnimation(mapLoader.layer[i]);
+                        sceneObjects[i].setAnimation(mapLoader.directions[i]);
                         sceneObjects[i].pushState(new SprayWalkBehavior(sceneObjects[i], this));
                         sceneObjects[i].setKind((byte) 3);
                         break;
