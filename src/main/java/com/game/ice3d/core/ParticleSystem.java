@@ -18,8 +18,8 @@ public abstract class ParticleSystem {
     protected Random random = new Random();
     protected int emitCount = 0;
     protected int originX = 0;
-    protected int loopCount = 0;
-    protected int layer = 0;
+    protected int originY = 0;
+    protected int originZ = 0;
     protected boolean enabled = true;
     protected boolean paused = false;
     protected int spawnBase;
@@ -178,12 +178,12 @@ public abstract class ParticleSystem {
         originX = x;
     }
 
-    public final void setLayer(int z) {
-        layer = z;
+    public final void setZ(int z) {
+        originZ = z;
     }
 
-    public final void setLoopCount(int y) {
-        loopCount = y;
+    public final void setY(int y) {
+        originY = y;
     }
 
     public final void setEmitCount(int count) {
@@ -265,9 +265,9 @@ public abstract class ParticleSystem {
         target.minSize = this.minSize;
         target.maxSize = this.maxSize;
         target.ticksLeft = this.ticksLeft;
-        target.loopCount = this.loopCount;
+        target.originY = this.originY;
 
-        target.layer = this.layer;
+        target.originZ = this.originZ;
         target.minLife = this.minLife;
         target.maxLife = this.maxLife;
         target.enabled = this.enabled;

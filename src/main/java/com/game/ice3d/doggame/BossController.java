@@ -415,8 +415,8 @@ public final class BossController implements Lifecycle {
             boss.resetFrame();
             ParticleEmitter jumpEmitter = world.jumpParticles.copy("jumpEffect");
             jumpEmitter.setX(boss.getX());
-            jumpEmitter.setLoopCount(-boss.getY());
-            jumpEmitter.setLayer(boss.getZ());
+            jumpEmitter.setY(-boss.getY());
+            jumpEmitter.setZ(boss.getZ());
             world.addEffect("jumpPS_boss", jumpEmitter);
         } else {
             boss.addFrames(84);
@@ -506,8 +506,8 @@ public final class BossController implements Lifecycle {
             boss.addFrames(84);
             ParticleEmitter jumpEmitter = world.jumpParticles.copy("jumpEffect");
             jumpEmitter.setX(boss.getX());
-            jumpEmitter.setLoopCount(-boss.getY());
-            jumpEmitter.setLayer(boss.getZ());
+            jumpEmitter.setY(-boss.getY());
+            jumpEmitter.setZ(boss.getZ());
             world.addEffect((new StringBuffer()).append("jumpPS_boss_").append(boss.getX()).append("_").append(boss.getY()).toString(), jumpEmitter);
         }
     }
@@ -565,8 +565,8 @@ public final class BossController implements Lifecycle {
             boss.addFrames(84);
             ParticleEmitter jumpEmitter = world.coinParticles.copy("jumpEffect");
             jumpEmitter.setX(boss.getX());
-            jumpEmitter.setLoopCount(-boss.getY());
-            jumpEmitter.setLayer(boss.getZ());
+            jumpEmitter.setY(-boss.getY());
+            jumpEmitter.setZ(boss.getZ());
             world.addEffect((new StringBuffer()).append("jumpPS2_boss").append(boss.getPhase()).toString(), jumpEmitter);
         }
     }

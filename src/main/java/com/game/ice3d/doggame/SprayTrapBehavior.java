@@ -74,8 +74,8 @@ public final class SprayTrapBehavior extends ActorStateBehavior {
                     this.world.mapData[tileY][tileX] = 13;
                     ParticleEmitter emitter;
                     (emitter = this.world.sprayParticles.copy("sprayPS")).setX((tileX << this.world.tileMap.getShift()) + 64);
-                    emitter.setLoopCount((tileY << this.world.tileMap.getShift()) + 128);
-                    emitter.setLayer(-30);
+                    emitter.setY((tileY << this.world.tileMap.getShift()) + 128);
+                    emitter.setZ(-30);
                     this.world.addEffect((new StringBuffer()).append("sprayPS").append(trap.getName()).toString(), emitter);
                     this.sprayed = false;
                     this.cooldown = 20;
@@ -86,8 +86,8 @@ public final class SprayTrapBehavior extends ActorStateBehavior {
                     trap.rootGroup.setRenderingEnable(false);
                     ParticleEmitter emitter;
                     (emitter = this.world.sprayParticles.copy("sprayPS")).setX((tileX << this.world.tileMap.getShift()) + 64);
-                    emitter.setLoopCount((tileY << this.world.tileMap.getShift()) + 128);
-                    emitter.setLayer(-30);
+                    emitter.setY((tileY << this.world.tileMap.getShift()) + 128);
+                    emitter.setZ(-30);
                     this.world.addEffect((new StringBuffer()).append("sprayPS").append(trap.getName()).toString(), emitter);
                     this.sprayed = false;
                     return;

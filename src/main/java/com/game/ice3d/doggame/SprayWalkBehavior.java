@@ -45,8 +45,8 @@ public final class SprayWalkBehavior implements Lifecycle {
                 tileX = this.actor.getX() >> this.world.tileMap.getShift();
                 tileY = -this.actor.getY() >> this.world.tileMap.getShift();
                 emitter.setX((tileX << this.world.tileMap.getShift()) + 64);
-                emitter.setLoopCount((tileY << this.world.tileMap.getShift()) + 128);
-                emitter.setLayer(-30);
+                emitter.setY((tileY << this.world.tileMap.getShift()) + 128);
+                emitter.setZ(-30);
                 this.world.addEffect((new StringBuffer()).append("sprayPS").append(this.actor.getName()).toString(), emitter);
             }
 
@@ -59,8 +59,8 @@ public final class SprayWalkBehavior implements Lifecycle {
                 tileX = this.actor.getX() >> this.world.tileMap.getShift();
                 tileY = -this.actor.getY() >> this.world.tileMap.getShift();
                 emitter.setX((tileX << this.world.tileMap.getShift()) + 64);
-                emitter.setLoopCount((tileY << this.world.tileMap.getShift()) + 128);
-                emitter.setLayer(-30);
+                emitter.setY((tileY << this.world.tileMap.getShift()) + 128);
+                emitter.setZ(-30);
                 this.world.addEffect((new StringBuffer()).append("sprayPS").append(this.actor.getName()).toString(), emitter);
                 this.actor.rootGroup.setRenderingEnable(false);
                 this.actor.setVisible(false);

@@ -185,8 +185,8 @@ final class TileInteractor implements Lifecycle {
 	private void emit(ParticleEmitter source, String name) {
 		ParticleEmitter emitter = source.copy(name);
 		emitter.setX(dog.getX());
-		emitter.setLoopCount(-dog.getY());
-		emitter.setLayer(dog.getZ());
+		emitter.setY(-dog.getY());
+		emitter.setZ(dog.getZ());
 		game.addEffect(name, emitter);
 	}
 }

@@ -105,52 +105,52 @@ public final class ParticleEmitter extends ParticleSystem {
                     int size = obj.getEnergy();
                     if(startMode == 0){
                         vertices[vIndex + (0) ]= (short)(-size + originX + cx);
-                        vertices[vIndex + (0) +1]= (short)(-size + loopCount + cy);
-                        vertices[vIndex + (0) +2]= (short)(-size + layer  + cz);
+                        vertices[vIndex + (0) +1]= (short)(-size + originY + cy);
+                        vertices[vIndex + (0) +2]= (short)(-size + originZ  + cz);
                         
                         vertices[vIndex + (0) +3]= (short)( + size + originX + cx);
-                        vertices[vIndex + (0) +4]= (short)(-size + loopCount + cy);
-                        vertices[vIndex + (0) +5]= (short)(-size +layer  + cz);
+                        vertices[vIndex + (0) +4]= (short)(-size + originY + cy);
+                        vertices[vIndex + (0) +5]= (short)(-size +originZ  + cz);
                         
                         vertices[vIndex + (0) +6]= (short)(size + originX + cx);
-                        vertices[vIndex + (0) +7]= (short)(+size + loopCount + cy);
-                        vertices[vIndex + (0) +8]= (short)(+ size +layer  + cz);
+                        vertices[vIndex + (0) +7]= (short)(+size + originY + cy);
+                        vertices[vIndex + (0) +8]= (short)(+ size +originZ  + cz);
                         
                         vertices[vIndex + (0) +9]= (short)(-size + originX + cx);
-                        vertices[vIndex + (0) +10]= (short)(+size + loopCount + cy);
-                        vertices[vIndex + (0) +11]= (short)(+ size +layer  + cz);
+                        vertices[vIndex + (0) +10]= (short)(+size + originY + cy);
+                        vertices[vIndex + (0) +11]= (short)(+ size +originZ  + cz);
                     }else if(startMode == 2){//x,y
                         vertices[vIndex + (0) ]= (short)(-size + originX + cx);
-                        vertices[vIndex + (0) +1]= (short)(-size + loopCount + cy);
-                        vertices[vIndex + (0) +2]= (short)(layer + cz);
+                        vertices[vIndex + (0) +1]= (short)(-size + originY + cy);
+                        vertices[vIndex + (0) +2]= (short)(originZ + cz);
                         
                         vertices[vIndex + (0) +3]= (short)( + size + originX + cx);
-                        vertices[vIndex + (0) +4]= (short)(-size + loopCount + cy);
-                        vertices[vIndex + (0) +5]= (short)(layer + cz);
+                        vertices[vIndex + (0) +4]= (short)(-size + originY + cy);
+                        vertices[vIndex + (0) +5]= (short)(originZ + cz);
                         
                         vertices[vIndex + (0) +6]= (short)(size + originX + cx);
-                        vertices[vIndex + (0) +7]= (short)(+size + loopCount + cy);
-                        vertices[vIndex + (0) +8]= (short)(layer + cz);
+                        vertices[vIndex + (0) +7]= (short)(+size + originY + cy);
+                        vertices[vIndex + (0) +8]= (short)(originZ + cz);
                         
                         vertices[vIndex + (0) +9]= (short)(-size + originX + cx);
-                        vertices[vIndex + (0) +10]= (short)(+size + loopCount + cy);
-                        vertices[vIndex + (0) +11]= (short)(layer + cz);
+                        vertices[vIndex + (0) +10]= (short)(+size + originY + cy);
+                        vertices[vIndex + (0) +11]= (short)(originZ + cz);
                     }else if(startMode == 1){//y,z
                         vertices[vIndex + (0) ]= (short)(originX + cx);
-                        vertices[vIndex + (0) +1]= (short)(-size + loopCount + cy);
-                        vertices[vIndex + (0) +2]= (short)(-size + layer  + cz);
+                        vertices[vIndex + (0) +1]= (short)(-size + originY + cy);
+                        vertices[vIndex + (0) +2]= (short)(-size + originZ  + cz);
                         
                         vertices[vIndex + (0) +3]= (short)(originX + cx);
-                        vertices[vIndex + (0) +4]= (short)(size + loopCount + cy);
-                        vertices[vIndex + (0) +5]= (short)(-size + layer + cz);
+                        vertices[vIndex + (0) +4]= (short)(size + originY + cy);
+                        vertices[vIndex + (0) +5]= (short)(-size + originZ + cz);
                         
                         vertices[vIndex + (0) +6]= (short)(originX + cx);
-                        vertices[vIndex + (0) +7]= (short)(size + loopCount + cy);
-                        vertices[vIndex + (0) +8]= (short)(size + layer + cz);
+                        vertices[vIndex + (0) +7]= (short)(size + originY + cy);
+                        vertices[vIndex + (0) +8]= (short)(size + originZ + cz);
                         
                         vertices[vIndex + (0) +9]= (short)(originX + cx);
-                        vertices[vIndex + (0) +10]= (short)(-size + loopCount + cy);
-                        vertices[vIndex + (0) +11]= (short)( size + layer + cz);
+                        vertices[vIndex + (0) +10]= (short)(-size + originY + cy);
+                        vertices[vIndex + (0) +11]= (short)( size + originZ + cz);
                     }
                     
                     texIndices[tIndex + (0) +0] = (short)obj.getStartX();
