@@ -20,12 +20,12 @@ public final class RmsStore {
     this.cache = new Hashtable();
   }
 
-  public final void open (String paramString) throws RecordStoreFullException, RecordStoreNotFoundException, RecordStoreException {
+  public final void open (String name) throws RecordStoreFullException, RecordStoreNotFoundException, RecordStoreException {
     if (opened)
         return;
 
-    storeName = paramString;
-    recordStore = RecordStore.openRecordStore(paramString, true);
+    storeName = name;
+    recordStore = RecordStore.openRecordStore(name, true);
     opened = true;
     RecordEnumeration recordEnumeration
       = recordStore.enumerateRecords(null, null, true);
@@ -35,16 +35,16 @@ public final class RmsStore {
   }
 
   // records are stored as "storeName:key:value"
-  private String loadRecord (String paramString) throws RecordStoreNotFoundException {
-    int m = paramString.indexOf(":");
-    int n = paramString.indexOf(":", m + 1);
+  private String loadRecord (String record) throws RecordStoreNotFoundException {
+    int m = record.indexOf(":");
+    int n = record.indexOf(":", m + 1);
     if ((m > 0) && (n > m)) {
-      String str = paramString.substring(m + 1, n);
-      String s = paramString.substring(n + 1, paramString.length());
-      cache.put(str, s);
-      return str;
+      String key = record.substring(m + 1, n);
+      String value = record.substring(n + 1, record.length());
+      cache.put(key, value);
+      return key;
     } else {
-      throw new RecordStoreNotFoundException(new StringBuffer().append("Error record item:").append(paramString.getClass()).toString());
+      throw new RecordStoreNotFoundException(new StringBuffer().append("Error record item:").append(record.getClass()).toString());
     }
   }
 
@@ -55,62 +55,62 @@ public final class RmsStore {
         recordStore.closeRecordStore(); recordStore = null;
         opened = false;
         cache.clear();
-      } catch (Exception localException) {
-        localException.printStackTrace();
+      } catch (Exception e) {
+        e.printStackTrace();
       }
   }
 
-  private void addRecord (String paramString1, String paramString2)
+  private void addRecord (String key, String value)
     throws RecordStoreNotOpenException, RecordStoreFullException, RecordStoreException
   {
     String str;
-    str = new StringBuffer().append(storeName).append(":").append(paramString1).append(":").append(paramString2).toString();
+    str = new StringBuffer().append(storeName).append(":").append(key).append(":").append(value).toString();
     recordStore.addRecord(str.getBytes(), 0, str.getBytes().length);
-    cache.put(paramString1, paramString2);
+    cache.put(key, value);
   }
 
-  public final void put (String paramString1, String paramString2)
+  public final void put (String key, String value)
     throws RecordStoreNotOpenException, InvalidRecordIDException, RecordStoreFullException, RecordStoreException
   {
-    if (cache.containsKey(paramString1)) {
-      cache.put(paramString1, paramString2);
+    if (cache.containsKey(key)) {
+      cache.put(key, value);
       RecordEnumeration recordEnumeration
         = recordStore.enumerateRecords(null, null, true);
       while (recordEnumeration.hasNextElement()) {
         int m = recordEnumeration.nextRecordId();
-        if (paramString1.equals(parseKey(new String(recordStore.getRecord(m))))) {
-          String str = new StringBuffer().append(storeName).append(":").append(paramString1).append(":").append(paramString2).toString();
-          byte[] arrayOfByte = str.getBytes();
-          recordStore.setRecord(m, arrayOfByte, 0, arrayOfByte.length);
+        if (key.equals(parseKey(new String(recordStore.getRecord(m))))) {
+          String str = new StringBuffer().append(storeName).append(":").append(key).append(":").append(value).toString();
+          byte[] bytes = str.getBytes();
+          recordStore.setRecord(m, bytes, 0, bytes.length);
           break;
         }
       }
       recordEnumeration.destroy();
     } else {
-      addRecord(paramString1, paramString2);
+      addRecord(key, value);
     }
   }
 
-  public static String get (String paramString)
+  public static String get (String key)
     throws RecordStoreNotOpenException, InvalidRecordIDException, RecordStoreException
   {
     String s = null;
     try {
-	    s = (String)cache.get(paramString);
+	    s = (String)cache.get(key);
     }catch (Exception e) {
 		    e.printStackTrace();
     }
     return s;
   }
 
-  private static String parseKey(String paramString) throws RecordStoreNotFoundException {
-    int j = paramString.indexOf(":");
-    int k = paramString.indexOf(":", j + 1);
+  private static String parseKey(String record) throws RecordStoreNotFoundException {
+    int j = record.indexOf(":");
+    int k = record.indexOf(":", j + 1);
     String str = null;
     if ((j > 0) && (k > j))
-      str = paramString.substring(j + 1,k);
+      str = record.substring(j + 1,k);
     else
-      throw new RecordStoreNotFoundException(new StringBuffer().append("Error record item:").append(paramString.getClass()).toString());
+      throw new RecordStoreNotFoundException(new StringBuffer().append("Error record item:").append(record.getClass()).toString());
     return str;
   }
 }
