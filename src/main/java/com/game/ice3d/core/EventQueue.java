@@ -161,7 +161,7 @@ public final class EventQueue {
             TaskListener listener = (TaskListener) task.data[1];
             int eventId = ((Integer) task.data[6]).intValue();
             task.flag = false;
-            listener.onEvent(eventId, (Object[]) null);
+            listener.onEvent(eventId, null);
             return true;
         }
         return false;
@@ -181,7 +181,6 @@ public final class EventQueue {
         int actorY = -actor.getY();
         
         if (actorX >= minX && actorX <= maxX && actorY >= minY && actorY <= maxY) {
-            task.data[1] = null;
             task.data[1] = new Boolean(true);
             task.flag = false;
             return true;
@@ -242,7 +241,7 @@ public final class EventQueue {
             target.setY(newY);
             
             if (target.getCurrentState() != null) {
-                target.pushState((Lifecycle) null);
+                target.pushState(null);
             }
             return true;
         }
@@ -298,7 +297,7 @@ public final class EventQueue {
             target.setY(newY);
             
             if (target.getCurrentState() != null) {
-                target.pushState((Lifecycle) null);
+                target.pushState(null);
             }
             return true;
         }
