@@ -262,7 +262,4 @@ public abstract class GameUtil {
                 g.setClip(x0,y0,w,h);
 		g.drawImage(img,x0-x,y0-y,0);
 	}
-    static {
-        int[] iv = new int[]{0, 44, 88, 128, 165, 196, 222, 241, 252, 256};
-    }
 }
