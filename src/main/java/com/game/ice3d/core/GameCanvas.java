@@ -181,7 +181,6 @@ public final class GameCanvas extends Canvas implements CommandListener, Runnabl
                 tickCount += 1L;
 
             } catch (Throwable e) {
-                new StringBuffer().append("error:").append(e.getMessage()).toString();
                 e.printStackTrace();
             }
 
