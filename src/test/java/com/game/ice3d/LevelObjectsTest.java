@@ -137,7 +137,7 @@ public class LevelObjectsTest {
 			short[] head = new short[quads.length];
 			System.arraycopy(drawn, 0, head, 0, quads.length);
 			assertArrayEquals(names[i], quads, head);
-			Phone.call(effect, "render5", graphics);
+			Phone.call(effect, "render", graphics);
 		}
 		Phone.call(phone.game, "setPaused", Boolean.FALSE);
 	}

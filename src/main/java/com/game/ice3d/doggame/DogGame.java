@@ -1186,9 +1186,9 @@ public final class DogGame extends GameBase implements TaskListener {
         try {
             graphics3D.bindTarget(graphics);
             graphics3D.render(mainWorld);
-            waterLayer.render3(graphics3D);
-            tileMap.render4(graphics3D);
-            toolLayer.render2(graphics3D);
+            waterLayer.render(graphics3D);
+            tileMap.render(graphics3D);
+            toolLayer.render(graphics3D);
             // Render objects except the start light
             spriteEnum = null;
             spriteEnum = getSprites();
@@ -1222,7 +1222,7 @@ public final class DogGame extends GameBase implements TaskListener {
             Enumeration tasks = getTasks();
             while (tasks.hasMoreElements()) {
                 ParticleEmitter emitter = (ParticleEmitter) tasks.nextElement();
-                emitter.render5(graphics3D);
+                emitter.render(graphics3D);
             }
             graphics3D.releaseTarget();
         } catch (Exception e) {

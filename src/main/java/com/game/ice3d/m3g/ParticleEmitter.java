@@ -70,7 +70,7 @@ public final class ParticleEmitter extends ParticleSystem {
         cellCount = v;
     }
     
-    public void render5(Object o){
+    public void render(Object o){
         if(particles.size() == 0||!isEnabled())
             return;
         Graphics3D g = (Graphics3D)o;

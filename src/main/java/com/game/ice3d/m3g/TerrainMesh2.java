@@ -298,7 +298,7 @@ public final class TerrainMesh2 {
 		return this.shift;
 	}
 	
-	public final void render4(final Object o) {
+	public final void render(final Object o) {
 		((Graphics3D)o).render((VertexBuffer)this.vertexBuffer, (IndexBuffer)this.stripArray, this.appearance, null);
 	}
 	

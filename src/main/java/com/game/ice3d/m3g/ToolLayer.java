@@ -228,7 +228,7 @@ public final class ToolLayer {
      * Renders the tile sprite mesh using retained mode.
      * The mesh was added to the root group during initialize().
      */
-    public final void render2(Object g3d) {
+    public final void render(Object g3d) {
         ((Graphics3D)g3d).render(this.root, null);
     }
 

@@ -173,7 +173,7 @@ public final class WaterLayer {
      * Renders the terrain mesh.
      * Uses Graphics3D.render() with 4 parameters (immediate mode).
      */
-    public final void render3(Object g3d) {
+    public final void render(Object g3d) {
         ((Graphics3D)g3d).render(this.vertexBuffer, this.indices, this.appearance, null);
     }
 
