@@ -53,7 +53,7 @@ public final class AnimatedModel extends GameObject
     }
     
     public final void render(final Graphics3D graphics3D) {
-        graphics3D.render((Node)this.rootGroup, this.worldTransform);
+        graphics3D.render(this.rootGroup, this.worldTransform);
     }
     
     public final void release() {
@@ -117,11 +117,11 @@ public final class AnimatedModel extends GameObject
         }
         this.rootGroup = new Group();
         this.pivotGroup = new Group();
-        this.pivotGroup.addChild((Node)this.model);
-        this.rootGroup.addChild((Node)this.pivotGroup);
+        this.pivotGroup.addChild(this.model);
+        this.rootGroup.addChild(this.pivotGroup);
         this.rootGroup.setTranslation(0.0f, 20.0f, 0.0f);
         this.worldTransform.setIdentity();
-        this.worldTransform.postTranslate((float)this.posX, (float)(-this.posY), (float)this.posZ);
+        this.worldTransform.postTranslate(this.posX, -this.posY, this.posZ);
     }
     
     public final void update() {
@@ -137,7 +137,7 @@ public final class AnimatedModel extends GameObject
             }
             if (this.rootGroup != null) {
                 this.worldTransform.setIdentity();
-                this.worldTransform.postTranslate((float)this.getX(), (float)(-this.getY()), (float)this.getZ());
+                this.worldTransform.postTranslate(this.getX(), -this.getY(), this.getZ());
             }
         }
     }
@@ -178,7 +178,7 @@ public final class AnimatedModel extends GameObject
     }
     
     public final void setState(final byte animation) {
-        this.prevState = (short)this.animation;
+        this.prevState = this.animation;
         this.animation = animation;
     }
     

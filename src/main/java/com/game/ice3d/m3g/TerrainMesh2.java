@@ -38,12 +38,12 @@ public final class TerrainMesh2 {
 	
 	private void updateTexCoords() {
 		this.texCoordArray.set(0, this.texCoords.length / 2, this.texCoords);
-		this.vertexBuffer.setTexCoords(0, this.texCoordArray, 0.00390625f, (float[])null);
+		this.vertexBuffer.setTexCoords(0, this.texCoordArray, 0.00390625f, null);
 	}
 	
 	private void updatePositions() {
 		this.positionArray.set(0, this.positions.length / 3, this.positions);
-		this.vertexBuffer.setPositions(this.positionArray, 1.0f, (float[])null);
+		this.vertexBuffer.setPositions(this.positionArray, 1.0f, null);
 	}
 	
 	private void writeQuad(final int n, final int n2, final int n3, int n4, int n5, int n6, int n7, final short[] array) {
@@ -257,8 +257,8 @@ public final class TerrainMesh2 {
 		this.positionArray.set(0, this.positions.length / 3, this.positions);
 		this.texCoordArray = new VertexArray(this.texCoords.length / 2, 2, 2);
 		this.texCoordArray.set(0, this.texCoords.length / 2, this.texCoords);
-		(this.vertexBuffer = new VertexBuffer()).setPositions(this.positionArray, 1.0f, (float[])null);
-		this.vertexBuffer.setTexCoords(0, this.texCoordArray, 0.00390625f, (float[])null);
+		(this.vertexBuffer = new VertexBuffer()).setPositions(this.positionArray, 1.0f, null);
+		this.vertexBuffer.setTexCoords(0, this.texCoordArray, 0.00390625f, null);
 		for (int l = 0; l < this.stripCount; ++l) {
 			this.stripLengths[l] = 3;
 		}
@@ -267,7 +267,7 @@ public final class TerrainMesh2 {
 			this.stripIndices[n3 + 1] = n3 + 1;
 			this.stripIndices[n3 + 2] = n3 + 2;
 		}
-		this.stripArray = (IndexBuffer)new TriangleStripArray(0, this.stripLengths);
+		this.stripArray = new TriangleStripArray(0, this.stripLengths);
 	}
 	
 	private void allocateGrid(final int gridWidth, final int gridHeight) {
@@ -275,7 +275,7 @@ public final class TerrainMesh2 {
 		this.gridHeight = gridHeight;
 		this.vertexCols = gridWidth << 1;
 		this.vertexRows = gridHeight << 1;
-		this.heights = (byte[][])null;
+		this.heights = null;
 		this.heights = new byte[gridHeight + 1][];
 		for (int i = 0; i <= gridHeight; ++i) {
 			this.heights[i] = new byte[gridWidth + 1];
@@ -299,7 +299,7 @@ public final class TerrainMesh2 {
 	}
 	
 	public final void render(final Object o) {
-		((Graphics3D)o).render((VertexBuffer)this.vertexBuffer, (IndexBuffer)this.stripArray, this.appearance, null);
+		((Graphics3D)o).render(this.vertexBuffer, this.stripArray, this.appearance, null);
 	}
 	
 	public final void setTexture(final Texture2D texture) {
@@ -323,10 +323,10 @@ public final class TerrainMesh2 {
 		this.appearance = null;
 		this.vertexBuffer = null;
 		this.compositingMode = null;
-		this.heights = (byte[][])null;
+		this.heights = null;
 		this.lightData = null;
-		this.shadowMap = (byte[][])null;
-		this.typeMap = (byte[][])null;
+		this.shadowMap = null;
+		this.typeMap = null;
 	}
 	
 	public final boolean updateView(int n, int n2, final int viewportShift) {
@@ -376,7 +376,7 @@ public final class TerrainMesh2 {
 		for (int l = 0; l < this.stripCount; ++l) {
 			this.stripLengths[l] = 3;
 		}
-		this.stripArray = (IndexBuffer)new TriangleStripArray(0, this.stripLengths);
+		this.stripArray = new TriangleStripArray(0, this.stripLengths);
 		this.updateTexCoords();
 		this.updatePositions();
 		return true;
