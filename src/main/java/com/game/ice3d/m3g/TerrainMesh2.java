@@ -29,7 +29,7 @@ public final class TerrainMesh2 {
 	private int stripCount = 0;
 	private int quadCount = 0;
 	private byte[][] heights;
-	private byte[] lightData;
+	private byte[] tileTexCoords;
 	private byte[][] shadowMap;
 	private byte[][] typeMap;
 	private CompositingMode compositingMode;
@@ -46,40 +46,40 @@ public final class TerrainMesh2 {
 		this.vertexBuffer.setPositions(this.positionArray, 1.0f, null);
 	}
 	
-	private void writeQuad(final int n, final int n2, final int n3, int n4, int n5, int n6, int n7, final short[] array) {
-		n4 <<= this.scaleShift;
-		n5 <<= this.scaleShift;
-		n6 <<= this.scaleShift;
-		n7 <<= this.scaleShift;
-		array[0] = (short)(n2 << n);
-		array[1] = (short)(n3 << n);
-		array[2] = (short)n4;
-		array[3] = (short)(n2 + 1 << n);
-		array[4] = (short)(n3 + 1 << n);
-		array[5] = (short)n6;
-		array[6] = (short)(n2 << n);
-		array[7] = (short)(n3 + 1 << n);
-		array[8] = (short)n7;
-		array[9] = (short)(n2 << n);
-		array[10] = (short)(n3 << n);
-		array[11] = (short)n4;
-		array[12] = (short)(n2 + 1 << n);
-		array[13] = (short)(n3 << n);
-		array[14] = (short)n5;
-		array[15] = (short)(n2 + 1 << n);
-		array[16] = (short)(n3 + 1 << n);
-		array[17] = (short)n6;
+	private void writeQuad(final int shift, final int col, final int row, int z00, int z10, int z11, int z01, final short[] quad) {
+		z00 <<= this.scaleShift;
+		z10 <<= this.scaleShift;
+		z11 <<= this.scaleShift;
+		z01 <<= this.scaleShift;
+		quad[0] = (short)(col << shift);
+		quad[1] = (short)(row << shift);
+		quad[2] = (short)z00;
+		quad[3] = (short)(col + 1 << shift);
+		quad[4] = (short)(row + 1 << shift);
+		quad[5] = (short)z11;
+		quad[6] = (short)(col << shift);
+		quad[7] = (short)(row + 1 << shift);
+		quad[8] = (short)z01;
+		quad[9] = (short)(col << shift);
+		quad[10] = (short)(row << shift);
+		quad[11] = (short)z00;
+		quad[12] = (short)(col + 1 << shift);
+		quad[13] = (short)(row << shift);
+		quad[14] = (short)z10;
+		quad[15] = (short)(col + 1 << shift);
+		quad[16] = (short)(row + 1 << shift);
+		quad[17] = (short)z11;
 	}
 	
-	private void buildRegion(final int n, final int n2, final int n3, final int n4, final short[] array, final short[] array2) {
-		final int n5 = (n >> 1) + n3;
+	private void buildRegion(final int cols, final int rows, final int firstCol, final int firstRow, final short[] array, final short[] array2) {
+		final int middleCol = (cols >> 1) + firstCol;
 		this.stripCount = 0;
-		final short[] array3 = new short[18];
+		final short[] quad = new short[18];
 		int n6 = 0;
 		int n7 = 0;
 		try {
-			for (int i = n4 + n2 - 1; i >= n4; --i) {
-				for (int j = n3 + n - 1; j >= n3; --j) {
+			for (int i = firstRow + rows - 1; i >= firstRow; --i) {
+				for (int j = firstCol + cols - 1; j >= firstCol; --j) {
 					if (this.typeMap != null && (this.typeMap[i][j] == 12 || this.typeMap[i][j] == 11 || this.typeMap[i][j] == 10)) {
 						continue;
 					}
@@ -121,7 +121,7 @@ public final class TerrainMesh2 {
 							n7 += 12;
 							this.stripCount += 2;
 						}
-						if ((j == 0 || (this.typeMap[i][j - 1] != 13 && this.typeMap[i][j - 1] != 11)) && n5 >= j) {
+						if ((j == 0 || (this.typeMap[i][j - 1] != 13 && this.typeMap[i][j - 1] != 11)) && middleCol >= j) {
 							array[n6 + 0] = (short)n8;
 							array[n6 + 1] = (short)n9;
 							array[n6 + 2] = -64;
@@ -159,7 +159,7 @@ public final class TerrainMesh2 {
 						if (j != this.gridWidth && (j + 1 >= this.typeMap[i].length || this.typeMap[i][j + 1] == 13 || this.typeMap[i][j + 1] == 11)) {
 							continue;
 						}
-						if (n5 > j) {
+						if (middleCol > j) {
 							continue;
 						}
 						array[n6 + 0] = (short)(n8 + 128);
@@ -195,23 +195,19 @@ public final class TerrainMesh2 {
 						array2[n7 + 11] = 192;
 					}
 					else {
-						this.writeQuad(7, j, i, this.heights[i][j], this.heights[i][j + 1], this.heights[i + 1][j + 1], this.heights[i + 1][j], array3);
+						this.writeQuad(7, j, i, this.heights[i][j], this.heights[i][j + 1], this.heights[i + 1][j + 1], this.heights[i + 1][j], quad);
 						for (int k = 0; k < 18; ++k) {
-							array[k + n6] = array3[k];
+							array[k + n6] = quad[k];
 						}
 						n6 += 18;
-						final int n10 = (j + i * this.gridWidth) * 12;
+						final int tileTexIndex = (j + i * this.gridWidth) * 12;
 						for (int l = 0; l < 12; ++l) {
-							array2[l + n7] = this.lightData[n10 + l];
+							array2[l + n7] = this.tileTexCoords[tileTexIndex + l];
 							if (l % 2 == 0) {
-								final short[] array4 = array2;
-								final int n11 = l + n7;
-								array4[n11] += 128;
+								array2[l + n7] += 128;
 							}
 							if (l % 2 == 1) {
-								final short[] array5 = array2;
-								final int n12 = l + n7;
-								array5[n12] *= 2;
+								array2[l + n7] *= 2;
 							}
 						}
 					}
@@ -223,25 +219,25 @@ public final class TerrainMesh2 {
 		catch (Exception ex) {}
 	}
 	
-	private static int log2(int n) {
-		int n2;
-		for (n2 = 0; n != 1; n /= 2, ++n2) {}
-		return n2;
+	private static int log2(int value) {
+		int exponent;
+		for (exponent = 0; value != 1; value /= 2, ++exponent) {}
+		return exponent;
 	}
 	
-	public final void initialize(final int gridWidth, final int gridHeight, final int n, final int scaleShift, final String s, final byte[] array, final byte[] lightData) {
+	public final void initialize(final int gridWidth, final int gridHeight, final int tileSize, final int scaleShift, final String s, final byte[] heightData, final byte[] tileTexCoords) {
 		this.allocateGrid(gridWidth, gridHeight);
-		int n2 = 0;
+		int index = 0;
 		try {
 			for (int i = 0; i <= gridHeight; ++i) {
 				for (int j = 0; j <= gridWidth; ++j) {
-					this.heights[i][j] = array[n2++];
+					this.heights[i][j] = heightData[index++];
 				}
 			}
 		}
 		catch (Exception ex) {}
-		this.lightData = lightData;
-		this.shift = log2(n);
+		this.tileTexCoords = tileTexCoords;
+		this.shift = log2(tileSize);
 		this.scaleShift = scaleShift;
 		this.quadCount = 720;
 		this.stripCount = 240;
@@ -262,10 +258,10 @@ public final class TerrainMesh2 {
 		for (int l = 0; l < this.stripCount; ++l) {
 			this.stripLengths[l] = 3;
 		}
-		for (int n3 = 0; n3 < this.stripCount * 3; n3 += 3) {
-			this.stripIndices[n3] = n3 + 0;
-			this.stripIndices[n3 + 1] = n3 + 1;
-			this.stripIndices[n3 + 2] = n3 + 2;
+		for (int k = 0; k < this.stripCount * 3; k += 3) {
+			this.stripIndices[k] = k + 0;
+			this.stripIndices[k + 1] = k + 1;
+			this.stripIndices[k + 2] = k + 2;
 		}
 		this.stripArray = new TriangleStripArray(0, this.stripLengths);
 	}
@@ -324,7 +320,7 @@ public final class TerrainMesh2 {
 		this.vertexBuffer = null;
 		this.compositingMode = null;
 		this.heights = null;
-		this.lightData = null;
+		this.tileTexCoords = null;
 		this.shadowMap = null;
 		this.typeMap = null;
 	}
