@@ -325,49 +325,49 @@ public final class TerrainMesh2 {
 		this.typeMap = null;
 	}
 	
-	public final boolean updateView(int n, int n2, final int viewportShift) {
-		n >>= viewportShift;
-		n2 = -(n2 >> viewportShift);
-		if (this.lastCellX == n && this.lastCellY == n2) {
-			this.lastCellX = n;
-			this.lastCellY = n2;
+	public final boolean updateView(int x, int y, final int viewportShift) {
+		x >>= viewportShift;
+		y = -(y >> viewportShift);
+		if (this.lastCellX == x && this.lastCellY == y) {
+			this.lastCellX = x;
+			this.lastCellY = y;
 			return false;
 		}
-		if (n2 > 5 && n2 < this.gridHeight - 12 + 6) {
-			if (n >= 5 && n < this.gridWidth - 10 + 5) {
-				this.buildRegion(10, 12, n - 5, n2 - 6, this.positions, this.texCoords);
+		if (y > 5 && y < this.gridHeight - 12 + 6) {
+			if (x >= 5 && x < this.gridWidth - 10 + 5) {
+				this.buildRegion(10, 12, x - 5, y - 6, this.positions, this.texCoords);
 			}
-			else if (n < 5) {
-				this.buildRegion(10, 12, 0, n2 - 6, this.positions, this.texCoords);
+			else if (x < 5) {
+				this.buildRegion(10, 12, 0, y - 6, this.positions, this.texCoords);
 			}
-			else if (n >= this.gridWidth - 10 + 5) {
-				this.buildRegion(10, 12, this.gridWidth - 10, n2 - 6, this.positions, this.texCoords);
+			else if (x >= this.gridWidth - 10 + 5) {
+				this.buildRegion(10, 12, this.gridWidth - 10, y - 6, this.positions, this.texCoords);
 			}
 		}
-		else if (n2 <= 6) {
-			if (n < 5) {
+		else if (y <= 6) {
+			if (x < 5) {
 				this.buildRegion(10, 12, 0, 0, this.positions, this.texCoords);
 			}
-			else if (n >= 5 && n < this.gridWidth - 10 + 5) {
-				this.buildRegion(10, 12, n - 5, 0, this.positions, this.texCoords);
+			else if (x >= 5 && x < this.gridWidth - 10 + 5) {
+				this.buildRegion(10, 12, x - 5, 0, this.positions, this.texCoords);
 			}
-			else if (n >= this.gridWidth - 10 + 5) {
+			else if (x >= this.gridWidth - 10 + 5) {
 				this.buildRegion(10, 12, this.gridWidth - 10, 0, this.positions, this.texCoords);
 			}
 		}
-		else if (n2 >= this.gridHeight - 12) {
-			if (n < 5) {
+		else if (y >= this.gridHeight - 12) {
+			if (x < 5) {
 				this.buildRegion(10, 12, 0, this.gridHeight - 12, this.positions, this.texCoords);
 			}
-			else if (n >= 5 && n < this.gridWidth - 10 + 5) {
-				this.buildRegion(10, 12, n - 5, this.gridHeight - 12, this.positions, this.texCoords);
+			else if (x >= 5 && x < this.gridWidth - 10 + 5) {
+				this.buildRegion(10, 12, x - 5, this.gridHeight - 12, this.positions, this.texCoords);
 			}
-			else if (n >= this.gridWidth - 10 + 5) {
+			else if (x >= this.gridWidth - 10 + 5) {
 				this.buildRegion(10, 12, this.gridWidth - 10, this.gridHeight - 12, this.positions, this.texCoords);
 			}
 		}
-		this.lastCellX = n;
-		this.lastCellY = n2;
+		this.lastCellX = x;
+		this.lastCellY = y;
 		this.stripLengths = new int[this.stripCount];
 		for (int l = 0; l < this.stripCount; ++l) {
 			this.stripLengths[l] = 3;
@@ -378,19 +378,19 @@ public final class TerrainMesh2 {
 		return true;
 	}
 	
-	public final int sampleHeight(final int n, final int n2, int n3) {
-		final int n4 = n >> this.shift;
-		final int n5 = n2 >> this.shift;
-		final byte b = this.heights[n5][n4];
-		final byte b2 = this.heights[n5][n4 + 1];
-		final byte b3 = this.heights[n5 + 1][n4];
-		final byte b4 = this.heights[n5 + 1][n4 + 1];
-		final float n6 = b3 + b4 >> 1;
-		final float n7 = b + b2 >> 1;
-		final float n8 = b + b3 >> 1;
-		final float n9 = b2 + b4 >> 1;
-		float n10 = 0.0f;
-		switch (n3) {
+	public final int sampleHeight(final int x, final int y, final int direction) {
+		final int col = x >> this.shift;
+		final int row = y >> this.shift;
+		final byte z00 = this.heights[row][col];
+		final byte z10 = this.heights[row][col + 1];
+		final byte z01 = this.heights[row + 1][col];
+		final byte z11 = this.heights[row + 1][col + 1];
+		final float edgeY1 = z01 + z11 >> 1;
+		final float edgeY0 = z00 + z10 >> 1;
+		final float edgeX0 = z00 + z01 >> 1;
+		final float edgeX1 = z10 + z11 >> 1;
+		float height = 0.0f;
+		switch (direction) {
 			case 0: 
 			case 1: 
 			case 2: 
@@ -398,23 +398,22 @@ public final class TerrainMesh2 {
 			case 6: 
 			case 7: 
 			case 8: {
-				final int n11 = n2 - (n5 << this.shift);
-				final float n12 = n6 - n7;
-				final float n13 = n11 / 128.0f;
-				n10 = n12 * n13 + n7;
+				final int dy = y - (row << this.shift);
+				final float rise = edgeY1 - edgeY0;
+				final float t = dy / 128.0f;
+				height = rise * t + edgeY0;
 				break;
 			}
 			case 3: 
 			case 4: {
-				final int n14 = n - (n4 << this.shift);
-				final float n15 = n8 - n9;
-				n3 = 128;
-				final float n16 = (n3 - n14) / 128.0f;
-				n10 = n15 * n16 + n9;
+				final int dx = x - (col << this.shift);
+				final float rise = edgeX0 - edgeX1;
+				final float t = (128 - dx) / 128.0f;
+				height = rise * t + edgeX1;
 				break;
 			}
 		}
-		return (int)n10 << this.scaleShift;
+		return (int)height << this.scaleShift;
 	}
 	
 	public final void setTypeMap(final byte[][] typeMap) {
