@@ -70,7 +70,6 @@ public final class ToolLayer {
     public final void advanceFrame() {
         int off = 0;
         if (this.quadCount > 0) {
-            int i = 0;
             for (int idx = 0; idx < this.quadCount; idx++) {
                 this.texCoordData[0 + off] = (short) (0 + atlasOffset);
                 this.texCoordData[1 + off] = (short) (this.uvOffsets[idx] * 2 + 76);
@@ -81,7 +80,6 @@ public final class ToolLayer {
                 this.texCoordData[6 + off] = (short) (0 + atlasOffset);
                 this.texCoordData[7 + off] = (short) (this.uvOffsets[idx] * 2);
                 off += 8;
-                i += 8;
             }
             atlasOffset += 32;
             if (atlasOffset + 32 >= 256) {
@@ -115,27 +113,27 @@ public final class ToolLayer {
      * Each tile becomes a quad centred at (col * 128 + 64, row * 128 + 64),
      * spanning ±40 in x and ±12 in y and rising from z -64 to z 64.
      */
-    public final void buildTiles(int centerX, int centerY, int endX, int endY, int bound, int bound2) {
+    public final void buildTiles(int firstCol, int firstRow, int cols, int rows, int mapCols, int mapRows) {
         for (int i = 0; i < this.positionData.length; i++) {
             this.positionData[i] = 0;
         }
         int off = 0;
         this.quadCount = 0;
-        int rowEnd = centerY + endY;
-        int colEnd = centerX + endX;
-        int colStart = centerX;
-        int rowStart = centerY;
+        int rowEnd = firstRow + rows;
+        int colEnd = firstCol + cols;
+        int colStart = firstCol;
+        int rowStart = firstRow;
         if (colStart < 0) {
             colStart = 0;
         }
         if (rowStart < 0) {
             rowStart = 0;
         }
-        if (rowEnd > bound2) {
-            rowEnd = bound2;
+        if (rowEnd > mapRows) {
+            rowEnd = mapRows;
         }
-        if (colEnd > bound) {
-            colEnd = bound;
+        if (colEnd > mapCols) {
+            colEnd = mapCols;
         }
         for (int row = rowStart; row < rowEnd; row++) {
             for (int col = colStart; col < colEnd; col++) {
