@@ -2436,7 +2436,7 @@ public final class DogGame extends GameBase implements TaskListener {
 
             waterLayer.initialize(waterTexture, tileMap.getGridWidth(), tileMap.getGridHeight());
             waterLayer.setTileMap(mapLoader.tileData);
-            waterLayer.loadFrames(tileMap.getGridWidth() + 1, tileMap.getGridHeight() + 1, mapLoader.data);
+            waterLayer.loadHeights(tileMap.getGridWidth() + 1, tileMap.getGridHeight() + 1, mapLoader.data);
 
             // Set spray
             sprayParticles = null;

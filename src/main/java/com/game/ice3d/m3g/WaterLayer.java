@@ -181,14 +181,14 @@ public final class WaterLayer {
      * Copies row-major height data into frameData.
      * The first argument is the number of columns, the second the number of rows.
      */
-    public final void loadFrames(int frames, int width, byte[] data) {
-        this.frameData = new byte[width][];
-        for (int i = 0; i < width; i++) {
-            this.frameData[i] = new byte[frames];
+    public final void loadHeights(int cols, int rows, byte[] data) {
+        this.frameData = new byte[rows][];
+        for (int i = 0; i < rows; i++) {
+            this.frameData[i] = new byte[cols];
         }
         int idx = 0;
-        for (int r = 0; r < width; r++) {
-            for (int c = 0; c < frames; c++) {
+        for (int r = 0; r < rows; r++) {
+            for (int c = 0; c < cols; c++) {
                 this.frameData[r][c] = data[idx++];
             }
         }
