@@ -207,9 +207,9 @@ public final class AnimatedModel extends GameObject
         this.sequenceIndex = sequenceIndex;
     }
     
-    public final void setDirection(final byte b) {
-        this.setAnimation(b);
-        switch (b) {
+    public final void setDirection(final byte direction) {
+        this.setAnimation(direction);
+        switch (direction) {
             case 0: {
                 break;
             }
@@ -264,8 +264,8 @@ public final class AnimatedModel extends GameObject
         this.frame = this.getCurrentStartFrame();
     }
     
-    public final void addFrames(final int n) {
-        this.frame += n;
+    public final void addFrames(final int frames) {
+        this.frame += frames;
     }
     
     public final void setActionCode(final int actionCode) {
