@@ -83,7 +83,7 @@ public final class ParticleEmitter extends ParticleSystem {
             if(name.startsWith("attackPS")||name.startsWith("addrolePS")){
                 len = particles.size();
             }
-            Particle obj;
+            Particle particle;
             int []pos;
             int cx,cy,cz;
             if(particles.size() == 1)
@@ -97,12 +97,12 @@ public final class ParticleEmitter extends ParticleSystem {
                 int vIndex = 0;
                 int tIndex = 0;
                 for(int i = 0 ; i < len ; i++ , vIndex += 12, tIndex += 8){
-                    obj = ((Particle)particles.elementAt(i));
-                    pos = obj.getPosition();
+                    particle = (Particle)particles.elementAt(i);
+                    pos = particle.getPosition();
                     cx = pos[0];
                     cy = pos[1];
                     cz = pos[2];
-                    int size = obj.getEnergy();
+                    int size = particle.getEnergy();
                     if(startMode == 0){
                         vertices[vIndex + (0) ]= (short)(-size + originX + cx);
                         vertices[vIndex + (0) +1]= (short)(-size + originY + cy);
@@ -153,17 +153,17 @@ public final class ParticleEmitter extends ParticleSystem {
                         vertices[vIndex + (0) +11]= (short)( size + originZ + cz);
                     }
                     
-                    texIndices[tIndex + (0) +0] = (short)obj.getStartX();
-                    texIndices[tIndex + (0) +1] = (short)obj.getEndY();
+                    texIndices[tIndex + (0) +0] = (short)particle.getStartX();
+                    texIndices[tIndex + (0) +1] = (short)particle.getEndY();
                     
-                    texIndices[tIndex + (0) +2] = (short)obj.getEndX();
-                    texIndices[tIndex + (0) +3] = (short)obj.getEndY();
+                    texIndices[tIndex + (0) +2] = (short)particle.getEndX();
+                    texIndices[tIndex + (0) +3] = (short)particle.getEndY();
                     
-                    texIndices[tIndex + (0) +4] = (short)obj.getEndX();
-                    texIndices[tIndex + (0) +5] = (short)obj.getStartY();
+                    texIndices[tIndex + (0) +4] = (short)particle.getEndX();
+                    texIndices[tIndex + (0) +5] = (short)particle.getStartY();
                     
-                    texIndices[tIndex + (0) +6] = (short)obj.getStartX();
-                    texIndices[tIndex + (0) +7] = (short)obj.getStartY();
+                    texIndices[tIndex + (0) +6] = (short)particle.getStartX();
+                    texIndices[tIndex + (0) +7] = (short)particle.getStartY();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
