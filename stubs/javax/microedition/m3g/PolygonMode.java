@@ -5,6 +5,7 @@
 package javax.microedition.m3g;
 
 public class PolygonMode {
+    public static final int CULL_BACK = 160;
     public static final int CULL_FRONT = 161;
     public static final int CULL_NONE = 162;
 

@@ -300,7 +300,7 @@ public final class TerrainMesh2 {
 	
 	public final void setTexture(final Texture2D texture) {
 		final PolygonMode polygonMode = new PolygonMode();
-		polygonMode.setCulling(160);
+		polygonMode.setCulling(PolygonMode.CULL_BACK);
 		(this.appearance = new Appearance()).setPolygonMode(polygonMode);
 		(this.compositingMode = new CompositingMode()).setDepthTestEnable(false);
 		this.compositingMode.setDepthWriteEnable(false);
