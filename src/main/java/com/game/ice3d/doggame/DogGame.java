@@ -163,7 +163,6 @@ public final class DogGame extends GameBase implements TaskListener {
             cachedD51, cachedD52, cachedD53;
 
     static {
-        Runtime.getRuntime();
         level = 1;
     }
 
@@ -759,8 +758,6 @@ public final class DogGame extends GameBase implements TaskListener {
                                             GameText.getText((byte) 111) };
 
             getDirector().addSlot(slot1);
-            (new Slot[1])[0] = slot1;
-            (new Slot[1])[0] = slot0;
 
             Slot slot2 = new Slot();
             slot2.state = 1;
@@ -798,10 +795,6 @@ public final class DogGame extends GameBase implements TaskListener {
         } else if (level == 3) {
 
             getDirector().clearSlots();
-
-            int slotA = 0;
-            int slotB = 0;
-            int slotC = 0;
 
             Slot slot6 = new Slot();
             slot6.state = 1;
@@ -2161,7 +2154,6 @@ public final class DogGame extends GameBase implements TaskListener {
         GameUtil.drawClipped(graphics, iconImage, 10, GameCanvas.height - 25, 0, 0, iconImage.getWidth() / 3, iconImage.getHeight());
         GameUtil.drawClipped(graphics, iconImage, GameCanvas.width - 28, GameCanvas.height - 25, 18, 0,
                 iconImage.getWidth() / 3, iconImage.getHeight());
-        GameText.getText((byte) 22);
         String question = GameText.getText((byte) 24);
 
         graphics.setClip(0, 0, getWidth2(), getHeight2());
@@ -2180,7 +2172,6 @@ public final class DogGame extends GameBase implements TaskListener {
         GameUtil.drawClipped(graphics, iconImage, 10, GameCanvas.height - 25, 0, 0, iconImage.getWidth() / 3, iconImage.getHeight());
         GameUtil.drawClipped(graphics, iconImage, GameCanvas.width - 28, GameCanvas.height - 25, 18, 0,
                 iconImage.getWidth() / 3, iconImage.getHeight());
-        GameText.getText((byte) 22);
         String question = GameText.getText((byte) 23);
 
         graphics.setClip(0, 0, getWidth2(), getHeight2());
