@@ -114,7 +114,7 @@ public class MenuScreensTest {
 			phone.press(Phone.FIRE);
 			phone.waitFor(screens[s]);
 			Thread.sleep(300);
-			Object view = Phone.get(Phone.get(phone.game, s == 0 ? "helpState" : "rankState"), views[s]);
+			Object view = Phone.get(Phone.get(phone.game, s == 0 ? "helpState" : "aboutState"), views[s]);
 			int pages = ((Integer) Phone.get(view, "pageCount")).intValue();
 			phone.press(Phone.DOWN);
 			assertEquals(pages > 1 ? 1 : 0, Phone.get(view, "pageIndex"));

@@ -225,7 +225,7 @@ public final class GameCanvas extends Canvas implements CommandListener, Runnabl
                 
             case 4:
                 DogGame dogGame = (DogGame) game;
-                dogGame.titleState.onKey(keyCode);
+                dogGame.pauseMenuState.onKey(keyCode);
                 break;
                 
             default:

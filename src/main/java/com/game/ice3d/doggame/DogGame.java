@@ -84,13 +84,13 @@ public final class DogGame extends GameBase implements TaskListener {
     public MainMenu2 coverState;
     public MenuController helpState;
     public SlideTransition optionsState;
-    public MainMenu titleState;
+    public MainMenu pauseMenuState;
     public LevelCompleteScreen markState;
     public StoryScreen levelIntroState;
-    public HelpPage rankState;
-    public ResultHandler finalState;
-    public MusicHandler retryState;
-    public ScreenCommandHandler statusState;
+    public HelpPage aboutState;
+    public ResultHandler gameOverState;
+    public MusicHandler soundPromptState;
+    public ScreenCommandHandler quitState;
     public TutorialScreen bossIntroState;
     public static Level5CompleteScreen level5CompleteState;
 
@@ -490,9 +490,9 @@ public final class DogGame extends GameBase implements TaskListener {
             optionsState.finish();
             optionsState = null;
         }
-        if (titleState != null) {
-            titleState.finish();
-            titleState = null;
+        if (pauseMenuState != null) {
+            pauseMenuState.finish();
+            pauseMenuState = null;
         }
         if (markState != null) {
             markState.finish();
@@ -502,21 +502,21 @@ public final class DogGame extends GameBase implements TaskListener {
             levelIntroState.finish();
             levelIntroState = null;
         }
-        if (rankState != null) {
-            rankState.finish();
-            rankState = null;
+        if (aboutState != null) {
+            aboutState.finish();
+            aboutState = null;
         }
-        if (finalState != null) {
-            finalState.finish();
-            finalState = null;
+        if (gameOverState != null) {
+            gameOverState.finish();
+            gameOverState = null;
         }
-        if (retryState != null) {
-            retryState.finish();
-            retryState = null;
+        if (soundPromptState != null) {
+            soundPromptState.finish();
+            soundPromptState = null;
         }
-        if (statusState != null) {
-            statusState.finish();
-            statusState = null;
+        if (quitState != null) {
+            quitState.finish();
+            quitState = null;
         }
         if (bossIntroState != null) {
             bossIntroState.finish();
@@ -722,17 +722,17 @@ public final class DogGame extends GameBase implements TaskListener {
         levelSelectState = new LevelSelect(this);
         helpState = new MenuController(this);
         optionsState = new SlideTransition(this);
-        titleState = new MainMenu(this);
+        pauseMenuState = new MainMenu(this);
         markState = new LevelCompleteScreen(this);
         levelIntroState = new StoryScreen(this);
-        rankState = new HelpPage(this);
-        finalState = new ResultHandler(this);
-        retryState = new MusicHandler(this);
-        statusState = new ScreenCommandHandler(this);
+        aboutState = new HelpPage(this);
+        gameOverState = new ResultHandler(this);
+        soundPromptState = new MusicHandler(this);
+        quitState = new ScreenCommandHandler(this);
         bossIntroState = new TutorialScreen(this);
         level5CompleteState = new Level5CompleteScreen(this);
         bossBarVisible = false;
-        setScene(retryState);
+        setScene(soundPromptState);
         // Hydrate progression
         loadProgress();
 
@@ -1053,14 +1053,14 @@ public final class DogGame extends GameBase implements TaskListener {
 
         if (getCurrentScene() instanceof DogStateHandler) {
             setPaused(true);
-            titleState.reset();
-            setScene(titleState);
+            pauseMenuState.reset();
+            setScene(pauseMenuState);
             DogStateHandler.startGame(this);
             optionsState.mode = 1;
             GameCanvas.state = 4;
         } else if (getCurrentScene() instanceof MainMenu
                 || (getCurrentScene() instanceof MenuController && helpState.closing)
-                || (getCurrentScene() instanceof HelpPage && rankState.closing)) {
+                || (getCurrentScene() instanceof HelpPage && aboutState.closing)) {
 
             optionsState.mode = 1;
 
@@ -1084,7 +1084,7 @@ public final class DogGame extends GameBase implements TaskListener {
     public final void dispose() {
         if (musicSuppressed
                 || (getCurrentScene() instanceof MenuController && helpState.closing)
-                || (getCurrentScene() instanceof HelpPage && rankState.closing)
+                || (getCurrentScene() instanceof HelpPage && aboutState.closing)
                 || getCurrentScene() instanceof MainMenu) {
             // Release music
             if (musicPlayer != null) {
@@ -1714,11 +1714,11 @@ public final class DogGame extends GameBase implements TaskListener {
         graphics.setClip(0, 0, getWidth2(), getHeight2());
 
         // Translucent highlight of the selected entry
-        fillColorRect(graphics, 0x88FFFFFF, 0, 21 + offsetY + titleState.getSelected() * 20, GameCanvas.width, 20);
+        fillColorRect(graphics, 0x88FFFFFF, 0, 21 + offsetY + pauseMenuState.getSelected() * 20, GameCanvas.width, 20);
 
         // Draw label
         String label = null;
-        switch (titleState.getSelected()) {
+        switch (pauseMenuState.getSelected()) {
             case 0:
                 label = GameText.getText((byte) 26);
                 break;
@@ -1981,7 +1981,7 @@ public final class DogGame extends GameBase implements TaskListener {
 
     }
 
-    private void drawRecordScreen(Graphics graphics) {
+    private void drawAboutPage(Graphics graphics) {
 
         try {
             if (helpBgImage == null) {
@@ -2009,21 +2009,21 @@ public final class DogGame extends GameBase implements TaskListener {
         int textHeight = 160 + ((GameCanvas.height - 208) / 2);
         int textX = 0;
         String record = GameText.getText((byte) 14);
-        if (rankState.menu == null) {
-            rankState.menu = new TextView(record, 200, textHeight, textTable);
+        if (aboutState.menu == null) {
+            aboutState.menu = new TextView(record, 200, textHeight, textTable);
         }
-        rankState.menu.paint(graphics, textX + ((GameCanvas.width - 200) / 2),
+        aboutState.menu.paint(graphics, textX + ((GameCanvas.width - 200) / 2),
         22, 3);
 
         // Draw page
         graphics.setClip(0, 0, getWidth2(), getHeight2());
         graphics.setColor(0x6B70);
-        String page = "" + (rankState.menu.pageIndex + 1) + " / " + rankState.menu.pageCount;
+        String page = "" + (aboutState.menu.pageIndex + 1) + " / " + aboutState.menu.pageCount;
         textTable.drawText(graphics, page, 84 + ((GameCanvas.width - 176) / 2), 162 + ((GameCanvas.height - 208) * 3 / 4),
                 17);
     }
 
-    private void drawFinalScreen(Graphics graphics) {
+    private void drawGameOver(Graphics graphics) {
         if (finalSceneInit) {
             playerNode.selectSequence(6);
             playerNode.resetFrame();
@@ -2145,7 +2145,7 @@ public final class DogGame extends GameBase implements TaskListener {
         }
     }
 
-    private void drawGameOver(Graphics graphics) {
+    private void drawQuitConfirm(Graphics graphics) {
         // Clear background
         graphics.setColor(0);
         graphics.fillRect(-2, -2, GameCanvas.width + 2, GameCanvas.height + 2);
@@ -2163,7 +2163,7 @@ public final class DogGame extends GameBase implements TaskListener {
         textTable.drawText(graphics, hint, GameCanvas.width / 2, getHalfHeight(), 17);
     }
 
-    private void drawRetryMenu(Graphics graphics) {
+    private void drawSoundPrompt(Graphics graphics) {
         // Clear background
         graphics.setColor(0);
         graphics.fillRect(-2, -2, GameCanvas.width + 2, GameCanvas.height + 2);
@@ -2262,8 +2262,8 @@ public final class DogGame extends GameBase implements TaskListener {
                         // Check game over condition
                         if (lives < 0) {
                             finalSceneInit = true;
-                            finalState.reset();
-                            setScene(finalState);
+                            gameOverState.reset();
+                            setScene(gameOverState);
                             playerNode.setKind((byte) 3);
                             updateCameraToDog();
                             playerNode.setSelected(false);
@@ -2323,22 +2323,22 @@ public final class DogGame extends GameBase implements TaskListener {
         }
 
         else if (getCurrentScene() instanceof HelpPage) {
-            drawRecordScreen(graphics);
+            drawAboutPage(graphics);
             return;
         }
 
         else if (getCurrentScene() instanceof ResultHandler) {
-            drawFinalScreen(graphics);
+            drawGameOver(graphics);
             return;
         }
 
         else if (getCurrentScene() instanceof MusicHandler) {
-            drawRetryMenu(graphics);
+            drawSoundPrompt(graphics);
             return;
         }
 
         else if (getCurrentScene() instanceof ScreenCommandHandler) {
-            drawGameOver(graphics);
+            drawQuitConfirm(graphics);
             return;
         }
 

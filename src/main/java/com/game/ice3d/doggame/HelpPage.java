@@ -44,7 +44,7 @@ public final class HelpPage implements Lifecycle {
 				game.coverState.reset();
 				game.setScene(game.coverState);
 			} else {
-				game.setScene(game.titleState);
+				game.setScene(game.pauseMenuState);
 				com.game.ice3d.core.GameCanvas.state = 4;
 			}
 			menu = null;

@@ -81,9 +81,9 @@ public final class MainMenu implements Lifecycle {
 				game.setScene(game.helpState);
 				break;
 			case 3:
-				game.rankState.reset();
-				game.rankState.closing = true;
-				game.setScene(game.rankState);
+				game.aboutState.reset();
+				game.aboutState.closing = true;
+				game.setScene(game.aboutState);
 				break;
 			case 4:
 				game.setPaused(true);

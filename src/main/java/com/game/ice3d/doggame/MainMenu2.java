@@ -102,7 +102,7 @@ public final class MainMenu2 implements Lifecycle {
 		}
 
 		if (KeyBindings.isPressed(KeyBindings.keySlot6)) {
-			this.game.setScene(this.game.statusState);
+			this.game.setScene(this.game.quitState);
 			KeyBindings.releaseKey(KeyBindings.keySlot6);
 		}
 
@@ -134,12 +134,12 @@ public final class MainMenu2 implements Lifecycle {
 				break;
 			case 4: // rankings
 				game.releaseImages();
-				game.rankState.reset();
-				game.setScene(game.rankState);
+				game.aboutState.reset();
+				game.setScene(game.aboutState);
 				break;
 			case 5: // status;
 				game.releaseImages();
-				game.setScene(game.statusState);
+				game.setScene(game.quitState);
 				break;
 
 			}

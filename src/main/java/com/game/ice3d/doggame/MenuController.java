@@ -32,7 +32,7 @@ public final class MenuController implements Lifecycle {
 				game.coverState.reset();
 				game.setScene(game.coverState);
 			} else {
-				game.setScene(game.titleState);
+				game.setScene(game.pauseMenuState);
 				GameCanvas.state = 4;
 			}
 			screen = null;

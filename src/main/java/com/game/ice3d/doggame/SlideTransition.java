@@ -14,7 +14,7 @@ public final class SlideTransition implements Lifecycle {
 	/**
 	 * Reference to the game state machine.
 	 * State transitions invoked through this reference:
-	 * game.coverState, game.titleState, game.setScene().
+	 * game.coverState, game.pauseMenuState, game.setScene().
 	 */
 	private DogGame game;
 
@@ -159,7 +159,7 @@ public final class SlideTransition implements Lifecycle {
                     this.game.coverState.reset();
                     this.game.setScene(this.game.coverState);
                 } else if (this.mode == 1) {
-                    this.game.setScene(this.game.titleState);
+                    this.game.setScene(this.game.pauseMenuState);
                     if (DogGame.musicPlayer != null) {
                         DogGame.musicPlayer.stop();
                         DogGame.musicPlayer.close();
