@@ -232,7 +232,7 @@ public final class GameCanvas extends Canvas implements CommandListener, Runnabl
                 if (state != 3 && game.getCurrentScene() instanceof DogStateHandler) {
                     if (keyCode == KeyBindings.keySlot5) {
                         dogGame = (DogGame) game;
-                        DogStateHandler.collectVisible(dogGame);
+                        DogStateHandler.openPauseMenu(dogGame);
                         return;
                     }
                 }

@@ -1055,7 +1055,7 @@ public final class DogGame extends GameBase implements TaskListener {
             setPaused(true);
             pauseMenuState.reset();
             setScene(pauseMenuState);
-            DogStateHandler.startGame(this);
+            DogStateHandler.restDog(this);
             optionsState.mode = 1;
             GameCanvas.state = 4;
         } else if (getCurrentScene() instanceof MainMenu
@@ -1151,7 +1151,7 @@ public final class DogGame extends GameBase implements TaskListener {
         playerNode.setVisible(true);
         playerNode.setAlive(true);
         mainCamera.setTranslation(playerNode.getX(), playerNode.getY(), 0.0f);
-        gameplayState.renderDog(this, tileMap, playerNode);
+        gameplayState.followDog(this, tileMap, playerNode);
         // Locate the end tile
         GameUtil.locateTile((byte) 9, tileData, mapData);
         cameraTileX = tileData[0];
@@ -1167,7 +1167,7 @@ public final class DogGame extends GameBase implements TaskListener {
         playerNode.setVisible(true);
         playerNode.setAlive(true);
         mainCamera.setTranslation(playerNode.getX(), playerNode.getY(), 0.0f);
-        gameplayState.renderDog(this, tileMap, playerNode);
+        gameplayState.followDog(this, tileMap, playerNode);
         // Locate the end tile
         GameUtil.locateTile((byte) 9, tileData, mapData);
         cameraTileX = tileData[0];

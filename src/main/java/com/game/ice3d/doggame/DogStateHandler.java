@@ -51,12 +51,12 @@ public final class DogStateHandler implements Lifecycle {
 
 	public final void prepare(Object data) {
 		if (state == 1 && !game.isPaused()) {
-			renderDog(game, game.tileMap, DogGame.playerNode);
+			followDog(game, game.tileMap, DogGame.playerNode);
 		}
 	}
 
 	/** Places the camera and the layers round the dog. */
-	public final void renderDog(DogGame game, TerrainMesh2 map, AnimatedModel dog) {
+	public final void followDog(DogGame game, TerrainMesh2 map, AnimatedModel dog) {
 		this.game = game;
 		int shift = map.getShift();
 		int col = dog.getX() >> shift;
@@ -69,12 +69,12 @@ public final class DogStateHandler implements Lifecycle {
 	}
 
 	/** The left soft key in play: pause into the in-game menu. */
-	public static void collectVisible(DogGame game) {
+	public static void openPauseMenu(DogGame game) {
 		game.init();
 	}
 
 	/** Called as the game pauses into the in-game menu: the dog comes to rest. */
-	public static void startGame(DogGame game) {
+	public static void restDog(DogGame game) {
 		DogGame.playerNode.getCurrentState().reset();
 	}
 }
