@@ -1059,8 +1059,8 @@ public final class DogGame extends GameBase implements TaskListener {
             optionsState.mode = 1;
             GameCanvas.state = 4;
         } else if (getCurrentScene() instanceof MainMenu
-                || (getCurrentScene() instanceof MenuController && helpState.closing)
-                || (getCurrentScene() instanceof HelpPage && aboutState.closing)) {
+                || (getCurrentScene() instanceof MenuController && helpState.fromPauseMenu)
+                || (getCurrentScene() instanceof HelpPage && aboutState.fromPauseMenu)) {
 
             optionsState.mode = 1;
 
@@ -1083,8 +1083,8 @@ public final class DogGame extends GameBase implements TaskListener {
 
     public final void dispose() {
         if (musicSuppressed
-                || (getCurrentScene() instanceof MenuController && helpState.closing)
-                || (getCurrentScene() instanceof HelpPage && aboutState.closing)
+                || (getCurrentScene() instanceof MenuController && helpState.fromPauseMenu)
+                || (getCurrentScene() instanceof HelpPage && aboutState.fromPauseMenu)
                 || getCurrentScene() instanceof MainMenu) {
             // Release music
             if (musicPlayer != null) {

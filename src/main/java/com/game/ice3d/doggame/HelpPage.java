@@ -8,7 +8,7 @@ public final class HelpPage implements Lifecycle {
 	private com.game.ice3d.core.TextBox textReader = new com.game.ice3d.core.TextBox();
 	private int charsPerPage = 8;
 	private int pageCount = 0;
-	public boolean closing = false;
+	public boolean fromPauseMenu = false;
 	String text = null;
 	com.raldania.ui.TextView menu;
 
@@ -27,7 +27,7 @@ public final class HelpPage implements Lifecycle {
 	}
 	
 	public final void reset() {
-		closing = false;
+		fromPauseMenu = false;
 	}
 	
 	public final void finish() {
@@ -40,7 +40,7 @@ public final class HelpPage implements Lifecycle {
 	
 	public final void prepare(Object data) {
 		if (KeyBindings.isPressed(KeyBindings.keySlot6)) {
-			if (!closing) {
+			if (!fromPauseMenu) {
 				game.coverState.reset();
 				game.setScene(game.coverState);
 			} else {

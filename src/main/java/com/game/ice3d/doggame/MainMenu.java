@@ -77,12 +77,12 @@ public final class MainMenu implements Lifecycle {
 				break;
 			case 2:
 				game.helpState.reset();
-				game.helpState.closing = true;
+				game.helpState.fromPauseMenu = true;
 				game.setScene(game.helpState);
 				break;
 			case 3:
 				game.aboutState.reset();
-				game.aboutState.closing = true;
+				game.aboutState.fromPauseMenu = true;
 				game.setScene(game.aboutState);
 				break;
 			case 4:

@@ -11,7 +11,7 @@ import com.raldania.ui.TextView;
 public final class MenuController implements Lifecycle {
 	private DogGame game;
 	/** opened from the in-game menu */
-	public boolean closing = false;
+	public boolean fromPauseMenu = false;
 	TextView screen;
 
 	public MenuController(DogGame game) {
@@ -19,7 +19,7 @@ public final class MenuController implements Lifecycle {
 	}
 
 	public final void reset() {
-		closing = false;
+		fromPauseMenu = false;
 	}
 
 	public final void finish() {
@@ -28,7 +28,7 @@ public final class MenuController implements Lifecycle {
 
 	public final void prepare(Object data) {
 		if (KeyBindings.isPressed(KeyBindings.keySlot6)) {
-			if (!closing) {
+			if (!fromPauseMenu) {
 				game.coverState.reset();
 				game.setScene(game.coverState);
 			} else {
