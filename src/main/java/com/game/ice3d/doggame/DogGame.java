@@ -2121,13 +2121,13 @@ public final class DogGame extends GameBase implements TaskListener {
         graphics.setColor(0);
         graphics.fillRect(0, 0, getWidth2(), getHeight2());
         // -------- draw head
-        if (TutorialScreen.offsetX[bossIntroState.getStage()] != 4) {
-            if (TutorialScreen.offsetX[bossIntroState.getStage()] != -1) {
+        if (TutorialScreen.dogHeadFrames[bossIntroState.getStage()] != 4) {
+            if (TutorialScreen.dogHeadFrames[bossIntroState.getStage()] != -1) {
                 GameUtil.drawClipped(graphics, dogHeadImage, 0, 12,
-                (dogHeadImage.getWidth() / 3) * (TutorialScreen.offsetX[bossIntroState.getStage()]), 0, dogHeadImage.getWidth() / 3, dogHeadImage.getHeight());
+                (dogHeadImage.getWidth() / 3) * (TutorialScreen.dogHeadFrames[bossIntroState.getStage()]), 0, dogHeadImage.getWidth() / 3, dogHeadImage.getHeight());
             }
-            if (TutorialScreen.offsetY[bossIntroState.getStage()] != -1) {
-                GameUtil.drawClipped(graphics, bossHeadImage, GameCanvas.width - 85, 12, (bossHeadImage.getWidth() >> 2) * (TutorialScreen.offsetY[bossIntroState.getStage()]), 0, bossHeadImage.getWidth() >> 2, bossHeadImage.getHeight());
+            if (TutorialScreen.bossHeadFrames[bossIntroState.getStage()] != -1) {
+                GameUtil.drawClipped(graphics, bossHeadImage, GameCanvas.width - 85, 12, (bossHeadImage.getWidth() >> 2) * (TutorialScreen.bossHeadFrames[bossIntroState.getStage()]), 0, bossHeadImage.getWidth() >> 2, bossHeadImage.getHeight());
             }
         } else {
             graphics.drawImage(bossBeginImage, getWidth2() >> 1, 12 + bossBeginImage.getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);

@@ -10,8 +10,8 @@ public final class TutorialScreen implements Lifecycle {
 
 	private TextBox panel = new TextBox();
 
-	public static int[] offsetX = { -1, 0, 0, 1, 1, 2, 2, 4 };
-	public static int[] offsetY = { 0, 0, 1, 1, 2, 2, 3, 4 };
+	public static int[] dogHeadFrames = { -1, 0, 0, 1, 1, 2, 2, 4 };
+	public static int[] bossHeadFrames = { 0, 0, 1, 1, 2, 2, 3, 4 };
 	public static int[] flags = { 0, 1, 0, 1, 0, 1, 0, 0 };
 
 	private int stage = 0;
