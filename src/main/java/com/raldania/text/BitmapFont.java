@@ -160,7 +160,7 @@ public final class BitmapFont
     short[][] metrics = new short[metrics1.size()][];
     Enumeration enumeration = metrics1.elements();
     for (int metrics_pos = 0; metrics_pos < metrics.length; ++metrics_pos) {
-      metrics[metrics_pos] = ((short[])(short[])enumeration.nextElement());
+      metrics[metrics_pos] = (short[]) enumeration.nextElement();
     }
     return metrics;
   }
@@ -238,29 +238,27 @@ public final class BitmapFont
 
   private int drawGlyph(Graphics g, short[] glyph, int x, int y)
   {
-    int x1;
-    int x2 = x1 = x - glyph[4];
-    int y2;
-    int y1 = y2 = y - glyph[5];
-    g.setClip(x2, y2, glyph[2], glyph[3]);
-    g.drawImage(this.image, x1 - glyph[0], y1 - glyph[1], 20);
+    int x1 = x - glyph[4];
+    int y1 = y - glyph[5];
+    g.setClip(x1, y1, glyph[2], glyph[3]);
+    g.drawImage(this.image, x1 - glyph[0], y1 - glyph[1], Graphics.TOP | Graphics.LEFT);
     return glyph[2];
   }
 
   public final int drawText(Graphics g, String text, int x, int y, int alignment)
   {
     char[] str = text.toCharArray();
-    if ((alignment & 0x10) != 0)
+    if ((alignment & Graphics.TOP) != 0)
       y += getHeight();
-    else if ((alignment & 0x20) != 0)
+    else if ((alignment & Graphics.BOTTOM) != 0)
       y -= this.lineGap;
-    else if ((alignment & 0x2) != 0)
+    else if ((alignment & Graphics.VCENTER) != 0)
       y += getHeight() / 2;
     int stringWidth = 0;
-    if ((alignment & 0x8) != 0) {
+    if ((alignment & Graphics.RIGHT) != 0) {
       x -= (stringWidth = measureChars(str));
     }
-    else if ((alignment & 0x1) != 0) {
+    else if ((alignment & Graphics.HCENTER) != 0) {
       x -= (stringWidth = measureChars(str)) / 2;
     }
 
@@ -295,29 +293,29 @@ public final class BitmapFont
     }
     int target_height = (linesPerPage == 1) ? linesPerPage * getHeight() : linesPerPage * (this.lineGap + getHeight());
 
-    int str_pos;
-    if ((alignment & 0x20) != 0)
+    int lineY;
+    if ((alignment & Graphics.BOTTOM) != 0)
     {
-      str_pos = y - target_height;
+      lineY = y - target_height;
     }
-    else if ((alignment & 0x2) != 0)
+    else if ((alignment & Graphics.VCENTER) != 0)
     {
-      str_pos = y + getHeight() + (height - target_height >> 1);
+      lineY = y + getHeight() + (height - target_height >> 1);
     }
-    else str_pos = y + getHeight();
+    else lineY = y + getHeight();
 
-    if ((alignment & 0x8) != 0) {
+    if ((alignment & Graphics.RIGHT) != 0) {
       x += width;
     }
-    else if ((alignment & 0x1) != 0) {
+    else if ((alignment & Graphics.HCENTER) != 0) {
       x += (width /= 2);
     }
 
-    for (int str = 0; str < linesPerPage; ++str) {
-      if (lines[str][2] != 0) {
-        drawSpan(g, text.toCharArray(), x, str_pos, alignment, lines[str]);
+    for (int i = 0; i < linesPerPage; ++i) {
+      if (lines[i][2] != 0) {
+        drawSpan(g, text.toCharArray(), x, lineY, alignment, lines[i]);
       }
-      str_pos += this.lineGap + getHeight();
+      lineY += this.lineGap + getHeight();
     }
 
     return lines;
@@ -334,10 +332,10 @@ public final class BitmapFont
     int target_height = (linesPerPage == 1) ? linesPerPage * getHeight() : linesPerPage * (this.lineGap + getHeight());
 
     int top;
-    if ((alignment & 0x20) != 0) {
+    if ((alignment & Graphics.BOTTOM) != 0) {
       top = y - target_height;
     }
-    else if ((alignment & 0x2) != 0) {
+    else if ((alignment & Graphics.VCENTER) != 0) {
       top = y + (height - target_height >> 1);
     }
     else
@@ -357,14 +355,14 @@ public final class BitmapFont
       endLine = lines.length;
     }
 
-    if ((alignment & 0x10) == 0) {
+    if ((alignment & Graphics.TOP) == 0) {
       y += getHeight();
     }
 
-    if ((alignment & 0x8) != 0) {
+    if ((alignment & Graphics.RIGHT) != 0) {
       x += width;
     }
-    else if ((alignment & 0x1) != 0) {
+    else if ((alignment & Graphics.HCENTER) != 0) {
       x += width / 2;
     }
 
@@ -378,10 +376,10 @@ public final class BitmapFont
 
   private void drawSpan(Graphics g, char[] text, int x, int y, int alignment, short[] lines)
   {
-    if ((alignment & 0x8) != 0) {
+    if ((alignment & Graphics.RIGHT) != 0) {
       x -= lines[2];
     }
-    else if ((alignment & 0x1) != 0) {
+    else if ((alignment & Graphics.HCENTER) != 0) {
       x -= lines[2] / 2;
     }
     for (int i = lines[0]; i < lines[1] + 1; ++i)
