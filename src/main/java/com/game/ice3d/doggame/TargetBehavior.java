@@ -17,9 +17,6 @@ final class TargetBehavior extends ActorStateBehavior {
 	 * @see com.game.ice3d.core.Lifecycle#finish()
 	 */
 	public final void finish() {
-		for (int i = 0; i < this.targets.size(); i++) {
-			this.targets.elementAt(i);
-		}
 		this.targets.removeAllElements();
 		this.targets = null;
 	}
