@@ -17,7 +17,6 @@ final class ModelRefresher implements Lifecycle {
 	}
 
 	public final void prepare(Object model) {
-		AnimatedModel animatedModel;
-		(animatedModel = (AnimatedModel)model).advance();
+		((AnimatedModel) model).advance();
 	}
 }
