@@ -50,7 +50,7 @@ public final class SprayWalkBehavior implements Lifecycle {
                 this.world.addEffect((new StringBuffer()).append("sprayPS").append(this.actor.getName()).toString(), emitter);
             }
 
-            this.travelled += '\u0054';
+            this.travelled += 84;
             if (this.travelled > this.actor.getEndFrame()) {
                 this.travelled = 0;
                 // stay hidden for a while before the next run
