@@ -137,8 +137,8 @@ public final class ActorLayer implements TaskListener {
         return false;
     }
 
-    public final boolean checkHit(GameObject actor, int speed) {
-        return hitsTile(actor, actor.getAnimation(), speed);
+    public final boolean checkHit(GameObject actor, int cellSize) {
+        return hitsTile(actor, actor.getAnimation(), cellSize);
     }
 
     private void setTile(int dx, int dy, byte tile) {
