@@ -121,12 +121,12 @@ public final class BossController implements Lifecycle {
                 ambush();
                 break;
             default:
-                returnToMenu();
+                showEnding();
                 break;
         }
     }
 
-    private void returnToMenu() {
+    private void showEnding() {
         if (DogGame.musicPlayer != null) {
             DogGame.musicPlayer.stop();
             DogGame.musicPlayer.close();
