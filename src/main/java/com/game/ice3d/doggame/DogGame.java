@@ -579,16 +579,16 @@ public final class DogGame extends GameBase implements TaskListener {
 
     private void loadProgress() {
 
-        String s0 = GameUtil.loadValue("doggame", "pass_level");
+        String passLevel = GameUtil.loadValue("doggame", "pass_level");
         String s1 = GameUtil.loadValue("doggame", "mark_level_1");
         String s2 = GameUtil.loadValue("doggame", "mark_level_2");
         String s3 = GameUtil.loadValue("doggame", "mark_level_3");
         String s4 = GameUtil.loadValue("doggame", "mark_level_4");
         String s5 = GameUtil.loadValue("doggame", "mark_level_5");
         // Pass level
-        if (s0 != null) {
-            if (Integer.parseInt(s0) < 5) {
-                levelSelectState.setLevelCount(Integer.parseInt(s0));
+        if (passLevel != null) {
+            if (Integer.parseInt(passLevel) < 5) {
+                levelSelectState.setLevelCount(Integer.parseInt(passLevel));
             } else {
                 levelSelectState.setLevelCount(5);
             }
