@@ -1777,7 +1777,7 @@ public final class DogGame extends GameBase implements TaskListener {
         }
         levelIntroState.textView.paint(graphics, 16,
         60 + (titleImage != null && titleImage.getHeight() > 60 ? 40 : 0),
-        20);
+        Graphics.TOP | Graphics.LEFT);
         // Draw page
         graphics.setClip(0, 0, getWidth2(), getHeight2());
         String page = "" + (levelIntroState.textView.pageIndex + 1) + " / " + levelIntroState.textView.pageCount;
@@ -2013,14 +2013,14 @@ public final class DogGame extends GameBase implements TaskListener {
             aboutState.menu = new TextView(record, 200, textHeight, textTable);
         }
         aboutState.menu.paint(graphics, textX + ((GameCanvas.width - 200) / 2),
-        22, 3);
+        22, Graphics.HCENTER | Graphics.VCENTER);
 
         // Draw page
         graphics.setClip(0, 0, getWidth2(), getHeight2());
         graphics.setColor(0x6B70);
         String page = "" + (aboutState.menu.pageIndex + 1) + " / " + aboutState.menu.pageCount;
         textTable.drawText(graphics, page, 84 + ((GameCanvas.width - 176) / 2), 162 + ((GameCanvas.height - 208) * 3 / 4),
-                17);
+                Graphics.TOP | Graphics.HCENTER);
     }
 
     private void drawGameOver(Graphics graphics) {
@@ -2211,7 +2211,7 @@ public final class DogGame extends GameBase implements TaskListener {
             helpState.screen = new TextView(controls, 176, textHeight, textTable);
         }
         helpState.screen.paint(graphics, textX + ((GameCanvas.width - 176) / 2),
-        22, 20);
+        22, Graphics.TOP | Graphics.LEFT);
 
         // Draw page
         graphics.setClip(0, 0, getWidth2(), getHeight2());
@@ -2219,7 +2219,7 @@ public final class DogGame extends GameBase implements TaskListener {
         String page = "" + (helpState.screen.pageIndex + 1) + " / " + helpState.screen.pageCount;
         textTable.drawText(graphics, page, 84 + ((GameCanvas.width - 176) / 2),
         162 + ((GameCanvas.height - 208) * 3 / 4),
-        17);
+        Graphics.TOP | Graphics.HCENTER);
     }
 
     public final void render(Graphics graphics) {
