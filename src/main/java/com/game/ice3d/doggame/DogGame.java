@@ -1521,22 +1521,22 @@ public final class DogGame extends GameBase implements TaskListener {
             if (score < 100) {
                 if (score > 60) {
                     GameUtil.drawClipped(graphics, markImage,
-                    LevelSelect.colorsLight[i][2],
-                    LevelSelect.colorsDark[i][2],
+                    LevelSelect.levelMarkX[i][2],
+                    LevelSelect.levelMarkY[i][2],
                     0, 0, markImage.getWidth() >> 2, markImage.getHeight());
                 }
                 if (score >= 80) {
-                    GameUtil.drawClipped(graphics, markImage, LevelSelect.colorsLight[i][1], LevelSelect.colorsDark[i][1],
+                    GameUtil.drawClipped(graphics, markImage, LevelSelect.levelMarkX[i][1], LevelSelect.levelMarkY[i][1],
                             markImage.getWidth() >> 2, 0, markImage.getWidth() >> 2, markImage.getHeight());
                 }
                 if (score >= 90) {
-                    GameUtil.drawClipped(graphics, markImage, LevelSelect.colorsLight[i][0], LevelSelect.colorsDark[i][0],
+                    GameUtil.drawClipped(graphics, markImage, LevelSelect.levelMarkX[i][0], LevelSelect.levelMarkY[i][0],
                             (markImage.getWidth() >> 2) * 2, 0, markImage.getWidth() >> 2, markImage.getHeight());
                 }
             } else {
                 for (int j = 0; j < 3; j++) {
-                    GameUtil.drawClipped(graphics, markImage, LevelSelect.colorsLight[i][j],
-                            LevelSelect.colorsDark[i][j], (markImage.getWidth() >> 2) * 3, 0,
+                    GameUtil.drawClipped(graphics, markImage, LevelSelect.levelMarkX[i][j],
+                            LevelSelect.levelMarkY[i][j], (markImage.getWidth() >> 2) * 3, 0,
                             markImage.getWidth() >> 2, markImage.getHeight());
                 }
             }

@@ -13,8 +13,8 @@ public final class LevelSelect implements Lifecycle {
 	public static int[] menuX = new int[]{143, 143, 152, 151};
 	public static int[] menuY = new int[]{58, 100, 147, 201};
 	public static int[] levelScores = new int[5];
-	public static int[][] colorsLight = new int[][]{{185, 188, 190}, {208, 208, 208}, {187, 185, 183}, {214, 216, 218}, {179, 180, 181}};
-	public static int[][] colorsDark = new int[][]{{18, 26, 34}, {73, 82, 91}, {123, 132, 141}, {160, 169, 179}, {224, 234, 244}};
+	public static int[][] levelMarkX = new int[][]{{185, 188, 190}, {208, 208, 208}, {187, 185, 183}, {214, 216, 218}, {179, 180, 181}};
+	public static int[][] levelMarkY = new int[][]{{18, 26, 34}, {73, 82, 91}, {123, 132, 141}, {160, 169, 179}, {224, 234, 244}};
 	
 	public int selected = 0;
 	private int levelCount = 1;
@@ -40,8 +40,8 @@ public final class LevelSelect implements Lifecycle {
 		menuX = null;
 		menuY = null;
 		levelScores = null;
-		colorsLight = (int[][])null;
-		colorsDark = (int[][])null;
+		levelMarkX = null;
+		levelMarkY = null;
 	}
 
 	public LevelSelect(DogGame game) {
