@@ -67,11 +67,11 @@ public final Slot getActiveSlot(){
         {
             return tasks.elements();
         }
-	public final int getWidth2() {
+	public final int getWidth() {
             return width;
         }
 
-	public final int getHeight2() {
+	public final int getHeight() {
             return height;
         }
 

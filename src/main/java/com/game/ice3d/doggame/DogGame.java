@@ -1281,13 +1281,13 @@ public final class DogGame extends GameBase implements TaskListener {
                     arrowFrame = 0;
                 }
             } else if (getActiveSlot().state == 2) {
-                graphics.setClip(0, 0, getWidth2(), getHeight2());
+                graphics.setClip(0, 0, getWidth(), getHeight());
                 dialog.setPosition(14, boxY + 4);
                 dialog.drawTitle(graphics);
             }
         } else {
-            graphics.setClip(0, 0, getWidth2(), getHeight2());
-            graphics.drawImage(arrowImage, 5, getHeight2() - 15, Graphics.TOP | Graphics.LEFT);
+            graphics.setClip(0, 0, getWidth(), getHeight());
+            graphics.drawImage(arrowImage, 5, getHeight() - 15, Graphics.TOP | Graphics.LEFT);
         }
     }
 
@@ -1330,14 +1330,14 @@ public final class DogGame extends GameBase implements TaskListener {
 
         graphics.drawImage(coverImage, GameCanvas.width >> 1, (GameCanvas.height >> 1) - 20,
                 Graphics.HCENTER | Graphics.VCENTER);
-        graphics.setClip(0, 0, getWidth2(), getHeight2());
+        graphics.setClip(0, 0, getWidth(), getHeight());
         GameUtil.drawPanel(graphics, 3, GameCanvas.height - 30);
         GameUtil.drawClipped(graphics, iconImage, 10, GameCanvas.height - 25, 0, 0, iconImage.getWidth() / 3,
                 iconImage.getHeight());
         GameUtil.drawClipped(graphics, iconImage, GameCanvas.width - 28, GameCanvas.height - 25, 18, 0,
                 iconImage.getWidth() / 3, iconImage.getHeight());
 
-        graphics.setClip(0, 0, getWidth2(), getHeight2());
+        graphics.setClip(0, 0, getWidth(), getHeight());
         if (nameAnimFrames == 0) {
             String label = null;
             switch (coverState.getSelection()) {
@@ -1397,7 +1397,7 @@ public final class DogGame extends GameBase implements TaskListener {
         graphics.drawImage(helpBgImage, helpBgImage.getWidth(), helpBgImage.getHeight(), Graphics.TOP | Graphics.LEFT);
 
 
-        graphics.setClip(0, 0, getWidth2(), getHeight2());
+        graphics.setClip(0, 0, getWidth(), getHeight());
         graphics.setColor(0xFFFFFF);
         GameUtil.drawClipped(graphics, loadingImage,
         GameCanvas.width - loadingImage.getWidth() >> 1,
@@ -1665,7 +1665,7 @@ public final class DogGame extends GameBase implements TaskListener {
                     pointImage.getWidth() >> 1, pointImage.getHeight());
         }
         // Draw controls
-        graphics.setClip(0, 0, getWidth2(), getHeight2());
+        graphics.setClip(0, 0, getWidth(), getHeight());
         GameUtil.drawPanel(graphics, 3, GameCanvas.height - 30);
         GameUtil.drawClipped(graphics, iconImage, 10, GameCanvas.height - 25, 0, 0, iconImage.getWidth() / 3,
                 iconImage.getHeight());
@@ -1676,7 +1676,7 @@ public final class DogGame extends GameBase implements TaskListener {
         } else {
             title = GameText.getText((byte) 35);
         }
-        graphics.setClip(0, 0, getWidth2(), getHeight2());
+        graphics.setClip(0, 0, getWidth(), getHeight());
         textTable.drawText(graphics, title, GameCanvas.width / 2, GameCanvas.height - 28, 17);
     }
 
@@ -1687,13 +1687,13 @@ public final class DogGame extends GameBase implements TaskListener {
         graphics.setColor(0);
         graphics.fillRect(-2, -2, GameCanvas.width + 2, GameCanvas.height + 2);
         int offsetY = (GameCanvas.height - 208) >> 1;
-        graphics.setClip(0, 0, getWidth2(), getHeight2());
+        graphics.setClip(0, 0, getWidth(), getHeight());
         GameUtil.drawPanel(graphics, 3, GameCanvas.height - 30);
         GameUtil.drawClipped(graphics, iconImage, 10, GameCanvas.height - 25, 0, 0, iconImage.getWidth() / 3,
                 iconImage.getHeight());
         GameUtil.drawClipped(graphics, iconImage, GameCanvas.width - 28, GameCanvas.height - 25, 18, 0,
                 iconImage.getWidth() / 3, iconImage.getHeight());
-        graphics.setClip(0, 0, getWidth2(), getHeight2());
+        graphics.setClip(0, 0, getWidth(), getHeight());
 
         graphics.setColor(0xFFFFFF);
         textDrawer.drawText(graphics, GameText.getText((byte) 26),
@@ -1711,7 +1711,7 @@ public final class DogGame extends GameBase implements TaskListener {
         textDrawer.drawText(graphics, GameText.getText((byte) 124),
                 GameCanvas.width / 2, 110 + offsetY, 3);
 
-        graphics.setClip(0, 0, getWidth2(), getHeight2());
+        graphics.setClip(0, 0, getWidth(), getHeight());
 
         // Translucent highlight of the selected entry
         fillColorRect(graphics, 0x88FFFFFF, 0, 21 + offsetY + pauseMenuState.getSelected() * 20, GameCanvas.width, 20);
@@ -1737,7 +1737,7 @@ public final class DogGame extends GameBase implements TaskListener {
             default:
                 break;
         }
-        graphics.setClip(0, 0, getWidth2(), getHeight2());
+        graphics.setClip(0, 0, getWidth(), getHeight());
         textTable.drawText(graphics, label, getHalfWidth(),
                 GameCanvas.height - 28, 17);
     }
@@ -1760,13 +1760,13 @@ public final class DogGame extends GameBase implements TaskListener {
                     titleImage.getHeight());
         }
 
-        graphics.setClip(0, 0, getWidth2(), getHeight2());
+        graphics.setClip(0, 0, getWidth(), getHeight());
         GameUtil.drawPanel(graphics, 3, GameCanvas.height - 30);
         if (iconImage != null && levelIntroState.getDelay() <= 0) {
             GameUtil.drawClipped(graphics, iconImage, 10, GameCanvas.height - 25, 0, 0, iconImage.getWidth() / 3,
                     iconImage.getHeight());
         }
-        graphics.setClip(0, 0, getWidth2(), getHeight2());
+        graphics.setClip(0, 0, getWidth(), getHeight());
         int textHeight = 112 + (GameCanvas.height - 208) / 2;
 
         // Story text of the current level
@@ -1779,7 +1779,7 @@ public final class DogGame extends GameBase implements TaskListener {
         60 + (titleImage != null && titleImage.getHeight() > 60 ? 40 : 0),
         Graphics.TOP | Graphics.LEFT);
         // Draw page
-        graphics.setClip(0, 0, getWidth2(), getHeight2());
+        graphics.setClip(0, 0, getWidth(), getHeight());
         String page = "" + (levelIntroState.textView.pageIndex + 1) + " / " + levelIntroState.textView.pageCount;
         textTable.drawText(graphics, page, getHalfWidth(), GameCanvas.height - 28, 17);
 
@@ -1867,9 +1867,9 @@ public final class DogGame extends GameBase implements TaskListener {
 
         }
 
-        graphics.setClip(0, 0, getWidth2(), getHeight2());
+        graphics.setClip(0, 0, getWidth(), getHeight());
         graphics.setColor(0xFFFFFF);
-        graphics.fillRect(0, 0, getWidth2(), getHeight2());
+        graphics.fillRect(0, 0, getWidth(), getHeight());
         graphics.drawImage(logoImage, GameCanvas.width >> 1, GameCanvas.height >> 1, Graphics.VCENTER | Graphics.HCENTER);
         logoImage = null;
 
@@ -1976,7 +1976,7 @@ public final class DogGame extends GameBase implements TaskListener {
                     iconImage.getHeight());
         }
         String label = GameText.getText((byte) 21);
-        graphics.setClip(0, 0, getWidth2(), getHeight2());
+        graphics.setClip(0, 0, getWidth(), getHeight());
         textTable.drawText(graphics, label, GameCanvas.width / 2, GameCanvas.height - 28, 17);
 
     }
@@ -1997,13 +1997,13 @@ public final class DogGame extends GameBase implements TaskListener {
         graphics.setClip(0, 0, GameCanvas.width, GameCanvas.height);
 
         // Draw controls
-        graphics.setClip(0, 0, getWidth2(), getHeight2());
+        graphics.setClip(0, 0, getWidth(), getHeight());
         GameUtil.drawPanel(graphics, 3, GameCanvas.height - 30);
         GameUtil.drawClipped(graphics, iconImage, GameCanvas.width - 28, GameCanvas.height - 25, 18, 0,
                 iconImage.getWidth() / 3, iconImage.getHeight());
 
         String label = GameText.getText((byte) 2);
-        graphics.setClip(0, 0, getWidth2(), getHeight2());
+        graphics.setClip(0, 0, getWidth(), getHeight());
         textTable.drawText(graphics, label, GameCanvas.width / 2, GameCanvas.height - 28, 17);
 
         int textHeight = 160 + ((GameCanvas.height - 208) / 2);
@@ -2016,7 +2016,7 @@ public final class DogGame extends GameBase implements TaskListener {
         22, Graphics.HCENTER | Graphics.VCENTER);
 
         // Draw page
-        graphics.setClip(0, 0, getWidth2(), getHeight2());
+        graphics.setClip(0, 0, getWidth(), getHeight());
         graphics.setColor(0x6B70);
         String page = "" + (aboutState.menu.pageIndex + 1) + " / " + aboutState.menu.pageCount;
         textTable.drawText(graphics, page, 84 + ((GameCanvas.width - 176) / 2), 162 + ((GameCanvas.height - 208) * 3 / 4),
@@ -2063,7 +2063,7 @@ public final class DogGame extends GameBase implements TaskListener {
                     iconImage.getHeight());
         }
         String label = GameText.getText((byte) 25);
-        graphics.setClip(0, 0, getWidth2(), getHeight2());
+        graphics.setClip(0, 0, getWidth(), getHeight());
         textTable.drawText(graphics, label, getHalfWidth(), GameCanvas.height - 28, 17);
     }
 
@@ -2102,7 +2102,7 @@ public final class DogGame extends GameBase implements TaskListener {
 
     private void drawBossStatus(Graphics graphics) {
         graphics.setColor(0);
-        graphics.fillRect(0, 0, getWidth2(), getHeight2());
+        graphics.fillRect(0, 0, getWidth(), getHeight());
 
         try {
             if (dogHeadImage == null) {
@@ -2117,9 +2117,9 @@ public final class DogGame extends GameBase implements TaskListener {
         } catch (Exception e) {
         }
 
-        graphics.setClip(0, 0, getWidth2(), getHeight2());
+        graphics.setClip(0, 0, getWidth(), getHeight());
         graphics.setColor(0);
-        graphics.fillRect(0, 0, getWidth2(), getHeight2());
+        graphics.fillRect(0, 0, getWidth(), getHeight());
         // -------- draw head
         if (TutorialScreen.dogHeadFrames[bossIntroState.getStage()] != 4) {
             if (TutorialScreen.dogHeadFrames[bossIntroState.getStage()] != -1) {
@@ -2130,10 +2130,10 @@ public final class DogGame extends GameBase implements TaskListener {
                 GameUtil.drawClipped(graphics, bossHeadImage, GameCanvas.width - 85, 12, (bossHeadImage.getWidth() >> 2) * (TutorialScreen.bossHeadFrames[bossIntroState.getStage()]), 0, bossHeadImage.getWidth() >> 2, bossHeadImage.getHeight());
             }
         } else {
-            graphics.drawImage(bossBeginImage, getWidth2() >> 1, 12 + bossBeginImage.getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
+            graphics.drawImage(bossBeginImage, getWidth() >> 1, 12 + bossBeginImage.getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
         }
 
-        graphics.setClip(0, 0, getWidth2(), getHeight2());
+        graphics.setClip(0, 0, getWidth(), getHeight());
         bossIntroState.getPanel().setPosition(2, 99);
         bossIntroState.getPanel().drawPage(graphics);
         // -------- draw arrow
@@ -2156,10 +2156,10 @@ public final class DogGame extends GameBase implements TaskListener {
                 iconImage.getWidth() / 3, iconImage.getHeight());
         String question = GameText.getText((byte) 24);
 
-        graphics.setClip(0, 0, getWidth2(), getHeight2());
+        graphics.setClip(0, 0, getWidth(), getHeight());
         textTable.drawText(graphics, question, GameCanvas.width / 2, getHalfHeight() - 22, 17);
         String hint = GameText.getText((byte) 39);
-        graphics.setClip(0, 0, getWidth2(), getHeight2());
+        graphics.setClip(0, 0, getWidth(), getHeight());
         textTable.drawText(graphics, hint, GameCanvas.width / 2, getHalfHeight(), 17);
     }
 
@@ -2174,10 +2174,10 @@ public final class DogGame extends GameBase implements TaskListener {
                 iconImage.getWidth() / 3, iconImage.getHeight());
         String question = GameText.getText((byte) 23);
 
-        graphics.setClip(0, 0, getWidth2(), getHeight2());
+        graphics.setClip(0, 0, getWidth(), getHeight());
         textTable.drawText(graphics, question, GameCanvas.width / 2, getHalfHeight() - 22, 17);
         String hint = GameText.getText((byte) 38);
-        graphics.setClip(0, 0, getWidth2(), getHeight2());
+        graphics.setClip(0, 0, getWidth(), getHeight());
         textTable.drawText(graphics, hint, GameCanvas.width / 2, getHalfHeight(), 17);
     }
 
@@ -2200,9 +2200,9 @@ public final class DogGame extends GameBase implements TaskListener {
         GameUtil.drawClipped(graphics, iconImage, GameCanvas.width - 28, GameCanvas.height - 25, 18, 0,
                 iconImage.getWidth() / 3, iconImage.getHeight());
         String label = GameText.getText((byte) 1);
-        graphics.setClip(0, 0, getWidth2(), getHeight2());
+        graphics.setClip(0, 0, getWidth(), getHeight());
         textTable.drawText(graphics, label, GameCanvas.width / 2, GameCanvas.height - 28, 17);
-        graphics.setClip(0, 0, getWidth2(), getHeight2());
+        graphics.setClip(0, 0, getWidth(), getHeight());
 
         int textHeight = 160 + ((GameCanvas.height - 208) / 2);
         int textX = 0;
@@ -2214,7 +2214,7 @@ public final class DogGame extends GameBase implements TaskListener {
         22, Graphics.TOP | Graphics.LEFT);
 
         // Draw page
-        graphics.setClip(0, 0, getWidth2(), getHeight2());
+        graphics.setClip(0, 0, getWidth(), getHeight());
         graphics.setColor(0x6B70);
         String page = "" + (helpState.screen.pageIndex + 1) + " / " + helpState.screen.pageCount;
         textTable.drawText(graphics, page, 84 + ((GameCanvas.width - 176) / 2),
