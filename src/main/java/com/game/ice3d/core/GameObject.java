@@ -36,76 +36,76 @@ public abstract class GameObject {
         return posZ;
     }
 
-    public final void setZ(int paramInt) {
-        posZ = paramInt;
+    public final void setZ(int z) {
+        posZ = z;
     }
 
     public final int getSpeed() {
         return speed;
     }
 
-    public final void setLabel(String paramString) {
-        label = paramString;
+    public final void setLabel(String label) {
+        this.label = label;
     }
 
-    public final void setAlive(boolean paramBoolean) {
-        alive = paramBoolean;
+    public final void setAlive(boolean alive) {
+        this.alive = alive;
     }
 
-    public final void setAnimation(byte paramByte) {
-        animation = paramByte;
+    public final void setAnimation(byte animation) {
+        this.animation = animation;
     }
 
-    public final void setSpeed(int paramInt) {
-        speed = paramInt;
+    public final void setSpeed(int speed) {
+        this.speed = speed;
     }
 
-    public final void setAnimationFrame(int paramInt1, int paramInt2, int paramInt3) {
-        frameIndex = paramInt1;
-        frameCount = paramInt2;
-        speed = paramInt3;
+    public final void setAnimationFrame(int frameIndex, int frameCount, int speed) {
+        this.frameIndex = frameIndex;
+        this.frameCount = frameCount;
+        this.speed = speed;
     }
 
     public final int getX() {
         return posX;
     }
 
-    public final void setSelected(boolean paramBoolean) {
-        selected = paramBoolean;
+    public final void setSelected(boolean selected) {
+        this.selected = selected;
     }
 
-    public final void setAttribute(byte paramByte) {
-        attribute = paramByte;
+    public final void setAttribute(byte attribute) {
+        this.attribute = attribute;
     }
 
-    public final void setX(int paramInt) {
-        posX = paramInt;
+    public final void setX(int x) {
+        posX = x;
     }
 
-    public final void setBounds(int paramInt1, int paramInt2, int paramInt3) {
-        boundsWidth = paramInt1;
-        boundsHeight = paramInt2;
-        hitPoints = paramInt3;
+    public final void setBounds(int width, int height, int depth) {
+        boundsWidth = width;
+        boundsHeight = height;
+        hitPoints = depth;
     }
 
     public final int getY() {
         return posY;
     }
 
-    public final void setSolid(boolean paramBoolean) {
-        solid = paramBoolean;
+    public final void setSolid(boolean solid) {
+        this.solid = solid;
     }
 
-    public final void setY(int paramInt) {
-        posY = paramInt;
+    public final void setY(int y) {
+        posY = y;
     }
 
     public final byte getKind() {
         return kind;
     }
 
-    public final void setFrameCount(int paramInt) {
-        frameCount = paramInt;
+    public final void setFrameCount(int frameCount) {
+        this.frameCount = frameCount;
     }
 
     public final void leaveState() {
@@ -117,9 +117,9 @@ public abstract class GameObject {
         return currentState;
     }
 
-    public final void pushState(Lifecycle paramLifecycle) {
+    public final void pushState(Lifecycle state) {
         previousState = currentState;
-        currentState = paramLifecycle;
+        currentState = state;
     }
 
     public final Lifecycle popState() {
@@ -134,8 +134,8 @@ public abstract class GameObject {
         return animation;
     }
 
-    public final void setFrameIndex(int paramInt) {
-        frameIndex = paramInt;
+    public final void setFrameIndex(int frameIndex) {
+        this.frameIndex = frameIndex;
     }
 
     public final int getFrameIndex() {
@@ -150,16 +150,16 @@ public abstract class GameObject {
         return name;
     }
 
-    public final void setName(String paramString) {
-        name = paramString;
+    public final void setName(String name) {
+        this.name = name;
     }
 
     public final String getLabel() {
         return label;
     }
 
-    public final void setPriority(int paramInt) {
-        priority = paramInt;
+    public final void setPriority(int priority) {
+        this.priority = priority;
     }
 
     public final int getPriority() {
@@ -170,8 +170,8 @@ public abstract class GameObject {
         return visible;
     }
 
-    public final void setVisible(boolean paramBoolean) {
-        visible = paramBoolean;
+    public final void setVisible(boolean visible) {
+        this.visible = visible;
     }
 
     public final boolean isAlive() {
@@ -186,23 +186,23 @@ public abstract class GameObject {
         return boundsHeight;
     }
 
-    public final void setKind(byte paramByte) {
-        kind = paramByte;
+    public final void setKind(byte kind) {
+        this.kind = kind;
     }
 
     public final byte getAttribute() {
         return attribute;
     }
 
-    public final void setXY(int paramInt1, int paramInt2) {
-        posX = paramInt1;
-        posY = paramInt2;
+    public final void setXY(int x, int y) {
+        posX = x;
+        posY = y;
     }
 
-    public final void setXYZ(int paramInt1, int paramInt2, int paramInt3) {
-        posX = paramInt1;
-        posY = paramInt2;
-        posZ = paramInt3;
+    public final void setXYZ(int x, int y, int z) {
+        posX = x;
+        posY = y;
+        posZ = z;
     }
 
     public final int getHitPoints() {
