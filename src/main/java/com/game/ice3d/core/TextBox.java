@@ -48,12 +48,12 @@ public final class TextBox {
         view = null;
     }
 
-    public final void paginate(String paramString) {
+    public final void paginate(String text) {
         lines.removeAllElements();
         wrapped.removeAllElements();
         pageIndex = 0;
         pageCount = 0;
-        int j = paramString.length();
+        int j = text.length();
         int k = 0;
         int m = 0;
         do {
@@ -61,8 +61,7 @@ public final class TextBox {
                 m = k + charsPerLine;
             else
                 m = j;
-            String str = paramString;
-            lines.addElement(str);
+            lines.addElement(text);
             k = m;
             pageCount += 1;
         }
@@ -79,13 +78,13 @@ public final class TextBox {
         return false;
     }
 
-    public final void drawMessage(Graphics paramGraphics) {
+    public final void drawMessage(Graphics g) {
         String s = (String) messages.elementAt(0);
         if (view == null) {
 
             view = new com.raldania.ui.TextView(s, 176, 100, DogGame.textTable);
         }
-        view.paint(paramGraphics, drawX, drawY, 20);
+        view.paint(g, drawX, drawY, Graphics.TOP | Graphics.LEFT);
         view.scrolling = true;
         view.nextPage();
         // finish once the whole text has scrolled past
@@ -93,37 +92,37 @@ public final class TextBox {
             DogGame.level5CompleteState.setActive(true);
     }
 
-    public final void drawPage(Graphics paramGraphics) {
+    public final void drawPage(Graphics g) {
         String str = currentPage();
         view = new com.raldania.ui.TextView(str, GameCanvas.width - 16, 100, DogGame.textTable);
-        view.paint(paramGraphics, drawX, drawY, 20);
+        view.paint(g, drawX, drawY, Graphics.TOP | Graphics.LEFT);
     }
 
-    public final void drawTitle(Graphics paramGraphics) {
+    public final void drawTitle(Graphics g) {
         String str = currentPage();
         if (view == null)
             view = new com.raldania.ui.TextView(str, GameCanvas.width - 35, 36, DogGame.textTable);
-        view.paint(paramGraphics, drawX, drawY, 20);
+        view.paint(g, drawX, drawY, Graphics.TOP | Graphics.LEFT);
     }
 
-    public final void setCharsPerLine(int paramInt) {
-        charsPerLine = paramInt;
+    public final void setCharsPerLine(int count) {
+        charsPerLine = count;
     }
 
-    public final void setPageDelays(int[] paramArrayOfInt) {
-        pageDelays = paramArrayOfInt;
+    public final void setPageDelays(int[] delays) {
+        pageDelays = delays;
     }
 
-    public final void setPosition(int paramInt1, int paramInt2) {
-        drawX = paramInt1;
-        drawY = paramInt2;
+    public final void setPosition(int x, int y) {
+        drawX = x;
+        drawY = y;
     }
 
     public final boolean isFinished() {
         return finished;
     }
 
-    public final void setFinished(boolean paramBoolean) {
-        finished = paramBoolean;
+    public final void setFinished(boolean finished) {
+        this.finished = finished;
     }
 }
