@@ -214,7 +214,7 @@ public final class GameCanvas extends Canvas implements CommandListener, Runnabl
         switch (state) {
             case 3:
                 // Confirm keys start loading; other keys are recorded as pressed
-                if (keyCode == 53 || gameAction == 8 || keyCode == KeyBindings.keySlot5) {
+                if (keyCode == KEY_NUM5 || gameAction == FIRE || keyCode == KeyBindings.keySlot5) {
                     startAnimation();
                 } else {
                     KeyBindings.pressKey(keyCode);
@@ -250,20 +250,20 @@ public final class GameCanvas extends Canvas implements CommandListener, Runnabl
     public final int getGameAction(int keyCode) {
         switch (keyCode) {
             case -1:
-            case 50:
-                return 1;
+            case KEY_NUM2:
+                return UP;
             case -2:
-            case 56:
-                return 6;
+            case KEY_NUM8:
+                return DOWN;
             case -3:
-            case 52:
-                return 2;
+            case KEY_NUM4:
+                return LEFT;
             case -4:
-            case 54:
-                return 5;
+            case KEY_NUM6:
+                return RIGHT;
             case -5:
-            case 53:
-                return 8;
+            case KEY_NUM5:
+                return FIRE;
             default:
                 return 10000;
         }

@@ -4,6 +4,7 @@ import java.io.DataInputStream;
 import java.util.Enumeration;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.m3g.Appearance;
@@ -635,7 +636,7 @@ public final class DogGame extends GameBase implements TaskListener {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        KeyBindings.mapKeys(1, 6, 2, 5, -6, -7, 8);
+        KeyBindings.mapKeys(Canvas.UP, Canvas.DOWN, Canvas.LEFT, Canvas.RIGHT, -6, -7, Canvas.FIRE);
         getInput().setCharsPerLine(40);
         getInput().setPageDelays(new int[] {20, 20});
         // Build rendering world
