@@ -37,7 +37,7 @@ public final class ScreenTransition {
         }
         
         g.setColor(0);
-        g.drawLine(0, step, 196, step);
+        g.drawLine(0, step, WIDTH, step);
         step = step + 1;
         return false;
     }
@@ -81,7 +81,7 @@ public final class ScreenTransition {
         g.setColor(0);
         
         for (int i = 0; i < spacing; i++) {
-            g.drawLine(0, x + step, 196, x + step);
+            g.drawLine(0, x + step, WIDTH, x + step);
             x += spacing;
         }
         
