@@ -104,66 +104,66 @@ public final class ParticleEmitter extends ParticleSystem {
                     cz = pos[2];
                     int size = particle.getEnergy();
                     if(startMode == 0){
-                        vertices[vIndex + (0) ]= (short)(-size + originX + cx);
-                        vertices[vIndex + (0) +1]= (short)(-size + originY + cy);
-                        vertices[vIndex + (0) +2]= (short)(-size + originZ  + cz);
+                        vertices[vIndex]= (short)(-size + originX + cx);
+                        vertices[vIndex + 1]= (short)(-size + originY + cy);
+                        vertices[vIndex + 2]= (short)(-size + originZ  + cz);
                         
-                        vertices[vIndex + (0) +3]= (short)( + size + originX + cx);
-                        vertices[vIndex + (0) +4]= (short)(-size + originY + cy);
-                        vertices[vIndex + (0) +5]= (short)(-size +originZ  + cz);
+                        vertices[vIndex + 3]= (short)( + size + originX + cx);
+                        vertices[vIndex + 4]= (short)(-size + originY + cy);
+                        vertices[vIndex + 5]= (short)(-size +originZ  + cz);
                         
-                        vertices[vIndex + (0) +6]= (short)(size + originX + cx);
-                        vertices[vIndex + (0) +7]= (short)(+size + originY + cy);
-                        vertices[vIndex + (0) +8]= (short)(+ size +originZ  + cz);
+                        vertices[vIndex + 6]= (short)(size + originX + cx);
+                        vertices[vIndex + 7]= (short)(+size + originY + cy);
+                        vertices[vIndex + 8]= (short)(+ size +originZ  + cz);
                         
-                        vertices[vIndex + (0) +9]= (short)(-size + originX + cx);
-                        vertices[vIndex + (0) +10]= (short)(+size + originY + cy);
-                        vertices[vIndex + (0) +11]= (short)(+ size +originZ  + cz);
+                        vertices[vIndex + 9]= (short)(-size + originX + cx);
+                        vertices[vIndex + 10]= (short)(+size + originY + cy);
+                        vertices[vIndex + 11]= (short)(+ size +originZ  + cz);
                     }else if(startMode == 2){//x,y
-                        vertices[vIndex + (0) ]= (short)(-size + originX + cx);
-                        vertices[vIndex + (0) +1]= (short)(-size + originY + cy);
-                        vertices[vIndex + (0) +2]= (short)(originZ + cz);
+                        vertices[vIndex]= (short)(-size + originX + cx);
+                        vertices[vIndex + 1]= (short)(-size + originY + cy);
+                        vertices[vIndex + 2]= (short)(originZ + cz);
                         
-                        vertices[vIndex + (0) +3]= (short)( + size + originX + cx);
-                        vertices[vIndex + (0) +4]= (short)(-size + originY + cy);
-                        vertices[vIndex + (0) +5]= (short)(originZ + cz);
+                        vertices[vIndex + 3]= (short)( + size + originX + cx);
+                        vertices[vIndex + 4]= (short)(-size + originY + cy);
+                        vertices[vIndex + 5]= (short)(originZ + cz);
                         
-                        vertices[vIndex + (0) +6]= (short)(size + originX + cx);
-                        vertices[vIndex + (0) +7]= (short)(+size + originY + cy);
-                        vertices[vIndex + (0) +8]= (short)(originZ + cz);
+                        vertices[vIndex + 6]= (short)(size + originX + cx);
+                        vertices[vIndex + 7]= (short)(+size + originY + cy);
+                        vertices[vIndex + 8]= (short)(originZ + cz);
                         
-                        vertices[vIndex + (0) +9]= (short)(-size + originX + cx);
-                        vertices[vIndex + (0) +10]= (short)(+size + originY + cy);
-                        vertices[vIndex + (0) +11]= (short)(originZ + cz);
+                        vertices[vIndex + 9]= (short)(-size + originX + cx);
+                        vertices[vIndex + 10]= (short)(+size + originY + cy);
+                        vertices[vIndex + 11]= (short)(originZ + cz);
                     }else if(startMode == 1){//y,z
-                        vertices[vIndex + (0) ]= (short)(originX + cx);
-                        vertices[vIndex + (0) +1]= (short)(-size + originY + cy);
-                        vertices[vIndex + (0) +2]= (short)(-size + originZ  + cz);
+                        vertices[vIndex]= (short)(originX + cx);
+                        vertices[vIndex + 1]= (short)(-size + originY + cy);
+                        vertices[vIndex + 2]= (short)(-size + originZ  + cz);
                         
-                        vertices[vIndex + (0) +3]= (short)(originX + cx);
-                        vertices[vIndex + (0) +4]= (short)(size + originY + cy);
-                        vertices[vIndex + (0) +5]= (short)(-size + originZ + cz);
+                        vertices[vIndex + 3]= (short)(originX + cx);
+                        vertices[vIndex + 4]= (short)(size + originY + cy);
+                        vertices[vIndex + 5]= (short)(-size + originZ + cz);
                         
-                        vertices[vIndex + (0) +6]= (short)(originX + cx);
-                        vertices[vIndex + (0) +7]= (short)(size + originY + cy);
-                        vertices[vIndex + (0) +8]= (short)(size + originZ + cz);
+                        vertices[vIndex + 6]= (short)(originX + cx);
+                        vertices[vIndex + 7]= (short)(size + originY + cy);
+                        vertices[vIndex + 8]= (short)(size + originZ + cz);
                         
-                        vertices[vIndex + (0) +9]= (short)(originX + cx);
-                        vertices[vIndex + (0) +10]= (short)(-size + originY + cy);
-                        vertices[vIndex + (0) +11]= (short)( size + originZ + cz);
+                        vertices[vIndex + 9]= (short)(originX + cx);
+                        vertices[vIndex + 10]= (short)(-size + originY + cy);
+                        vertices[vIndex + 11]= (short)( size + originZ + cz);
                     }
                     
-                    texIndices[tIndex + (0) +0] = (short)particle.getStartX();
-                    texIndices[tIndex + (0) +1] = (short)particle.getEndY();
+                    texIndices[tIndex] = (short)particle.getStartX();
+                    texIndices[tIndex + 1] = (short)particle.getEndY();
                     
-                    texIndices[tIndex + (0) +2] = (short)particle.getEndX();
-                    texIndices[tIndex + (0) +3] = (short)particle.getEndY();
+                    texIndices[tIndex + 2] = (short)particle.getEndX();
+                    texIndices[tIndex + 3] = (short)particle.getEndY();
                     
-                    texIndices[tIndex + (0) +4] = (short)particle.getEndX();
-                    texIndices[tIndex + (0) +5] = (short)particle.getStartY();
+                    texIndices[tIndex + 4] = (short)particle.getEndX();
+                    texIndices[tIndex + 5] = (short)particle.getStartY();
                     
-                    texIndices[tIndex + (0) +6] = (short)particle.getStartX();
-                    texIndices[tIndex + (0) +7] = (short)particle.getStartY();
+                    texIndices[tIndex + 6] = (short)particle.getStartX();
+                    texIndices[tIndex + 7] = (short)particle.getStartY();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
