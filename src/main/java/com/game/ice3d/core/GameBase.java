@@ -60,8 +60,8 @@ public final Slot getActiveSlot(){
 		anObject.setName(anId);
                 tasks.put(anId,anObject);
         }
-       public final ParticleSystem getTask(String aReferece) {
-            return  (ParticleSystem) tasks.get(aReferece);
+       public final ParticleSystem getTask(String id) {
+            return  (ParticleSystem) tasks.get(id);
         }
          public final Enumeration getTasks()
         {
@@ -88,8 +88,8 @@ public final Slot getActiveSlot(){
                 sprites.put(anId,anObject);
         }
 
-	public final GameObject getSprite(String aReferece) {
-            return (GameObject) sprites.get(aReferece);
+	public final GameObject getSprite(String id) {
+            return (GameObject) sprites.get(id);
         }
     public final Enumeration getSprites()
    {
