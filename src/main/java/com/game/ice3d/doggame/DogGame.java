@@ -27,7 +27,6 @@ import com.game.ice3d.core.GameBase;
 import com.game.ice3d.core.GameCanvas;
 import com.game.ice3d.core.GameUtil;
 import com.game.ice3d.core.KeyBindings;
-import com.game.ice3d.core.Lifecycle;
 import com.game.ice3d.core.MapLoader;
 import com.game.ice3d.core.MidiPlayer;
 import com.game.ice3d.core.ParticleSystem;
@@ -332,7 +331,7 @@ public final class DogGame extends GameBase implements TaskListener {
             sceneObjects[objectIndex].setName("post");
             sceneObjects[objectIndex].setXYZ(2176, -16384, 20);
             sceneObjects[objectIndex].attachModel((Node) modelNodes[2].duplicate());
-            sceneObjects[objectIndex].pushState((Lifecycle) null);
+            sceneObjects[objectIndex].pushState(null);
             postNode = sceneObjects[objectIndex];
             objectIndex++;
             //---- create boss node
@@ -822,7 +821,7 @@ public final class DogGame extends GameBase implements TaskListener {
 
             getDirector().addSlot(slot8);
             // First moving object
-            sceneObjects[23].pushState((Lifecycle) null);
+            sceneObjects[23].pushState(null);
             addPendingSprite("stone35", sceneObjects[23]);
 
             Slot statueSlot = new Slot();
@@ -872,7 +871,7 @@ public final class DogGame extends GameBase implements TaskListener {
 
             getDirector().addSlot(fanReset);
             // Second moving object
-            sceneObjects[20].pushState((Lifecycle) null);
+            sceneObjects[20].pushState(null);
             addPendingSprite(sceneObjects[20].getName(), sceneObjects[20]);
 
             statueSlot = new Slot();
@@ -927,7 +926,7 @@ public final class DogGame extends GameBase implements TaskListener {
 
             getDirector().addSlot(fanReset);
             // Third moving object
-            sceneObjects[38].pushState((Lifecycle) null);
+            sceneObjects[38].pushState(null);
             addPendingSprite(sceneObjects[38].getName(), sceneObjects[38]);
 
             statueSlot = new Slot();
