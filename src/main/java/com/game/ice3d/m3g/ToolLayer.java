@@ -14,7 +14,7 @@ import javax.microedition.m3g.VertexArray;
 import javax.microedition.m3g.VertexBuffer;
 
 /**
- * TileSpriteMesh draws one quad for each map tile of type 7, 14 or 15
+ * ToolLayer draws one quad for each map tile of type 7, 14 or 15
  * in the visible region, as an alpha-blended mesh without depth testing.
  *
  * The texture coordinates of all quads scroll by 32 texels per frame,

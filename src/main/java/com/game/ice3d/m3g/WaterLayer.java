@@ -11,7 +11,7 @@ import javax.microedition.m3g.VertexArray;
 import javax.microedition.m3g.VertexBuffer;
 
 /**
- * TerrainMesh renders map tiles 11, 12 and 13 as textured quads in
+ * WaterLayer renders map tiles 11, 12 and 13 as textured quads in
  * immediate mode.
  *
  * Architecture:
