@@ -213,7 +213,7 @@ public final class MapLoader {
 					}
 				}
 				
-				// Read per-instance transform data
+				// Read per-instance attribute, bounds and direction
 				attributes[modelIdx] = dataInputStream.readByte();
 				boundsWidth[modelIdx] = dataInputStream.readShort();
 				boundsHeight[modelIdx] = dataInputStream.readShort();
