@@ -1460,14 +1460,14 @@ public final class DogGame extends GameBase implements TaskListener {
             cursorOffsetX = cursorOffsetX / 2;
             cursorOffsetY = cursorOffsetY / 2;
         }
-        imageX = LevelSelect.levelWidths[levelSelectState.selected];
-        imageY = LevelSelect.levelHeights[levelSelectState.selected];
+        imageX = LevelSelect.levelImageX[levelSelectState.selected];
+        imageY = LevelSelect.levelImageY[levelSelectState.selected];
         if (markFrame == 0) {
             nextFrame = markFrameDelay + 1;
             if (nextFrame > 3) {
                 nextFrame = 0;
             }
-            LevelSelect.levelScores[levelSelectState.selected] = nextFrame;
+            LevelSelect.markFrames[levelSelectState.selected] = nextFrame;
             GameUtil.drawClipped(graphics, levelImages[levelSelectState.selected], imageX, imageY, 0, 0, levelImages[levelSelectState.selected].getWidth(), levelImages[levelSelectState.selected].getHeight());
             markFlashTimer = markFlashTimer - 1;
             if (markFlashTimer < 0) {
@@ -1485,9 +1485,9 @@ public final class DogGame extends GameBase implements TaskListener {
                 nextFrame = 0;
             }
             if (markFrame < 8) {
-                LevelSelect.levelScores[levelSelectState.selected] = nextFrame;
+                LevelSelect.markFrames[levelSelectState.selected] = nextFrame;
             } else {
-                LevelSelect.levelScores[levelSelectState.selected] = markFrameDelay;
+                LevelSelect.markFrames[levelSelectState.selected] = markFrameDelay;
             }
             GameUtil.drawClipped(graphics, levelImages[levelSelectState.selected], imageX, imageY, 0, 0, levelImages[levelSelectState.selected].getWidth(), levelImages[levelSelectState.selected].getHeight());
             GameUtil.drawImageAt(graphics, levelImages[levelSelectState.selected], imageX, imageY,
@@ -1499,8 +1499,8 @@ public final class DogGame extends GameBase implements TaskListener {
             if (i != levelSelectState.selected) {
 
                 GameUtil.drawClipped(graphics, levelImages[i],
-               LevelSelect.levelWidths[i],
-               LevelSelect.levelHeights[i], 0, 0,
+               LevelSelect.levelImageX[i],
+               LevelSelect.levelImageY[i], 0, 0,
                levelImages[i].getWidth(), levelImages[i].getHeight());
             }
         }
@@ -1510,8 +1510,8 @@ public final class DogGame extends GameBase implements TaskListener {
             if (i % 2 == 0) {
                 linkOffset = levelLinkImage.getWidth() >> 1;
             }
-            GameUtil.drawClipped(graphics, levelLinkImage, LevelSelect.menuX[i - 1],
-                                                           LevelSelect.menuY[i - 1], linkOffset, 0,
+            GameUtil.drawClipped(graphics, levelLinkImage, LevelSelect.linkX[i - 1],
+                                                           LevelSelect.linkY[i - 1], linkOffset, 0,
                                                            levelLinkImage.getWidth() >> 1, levelLinkImage.getHeight());
         }
 

@@ -8,11 +8,11 @@ import com.game.ice3d.core.MidiPlayer;
 public final class LevelSelect implements Lifecycle {
 	public static int[] levelX = new int[]{28, 42, 25, 44, 19};
 	public static int[] levelY = new int[]{36, 76, 120, 171, 227};
-	public static int[] levelWidths = new int[]{105, 132, 105, 137, 102};
-	public static int[] levelHeights = new int[]{12, 65, 105, 153, 214};
-	public static int[] menuX = new int[]{143, 143, 152, 151};
-	public static int[] menuY = new int[]{58, 100, 147, 201};
-	public static int[] levelScores = new int[5];
+	public static int[] levelImageX = new int[]{105, 132, 105, 137, 102};
+	public static int[] levelImageY = new int[]{12, 65, 105, 153, 214};
+	public static int[] linkX = new int[]{143, 143, 152, 151};
+	public static int[] linkY = new int[]{58, 100, 147, 201};
+	public static int[] markFrames = new int[5];
 	public static int[][] levelMarkX = new int[][]{{185, 188, 190}, {208, 208, 208}, {187, 185, 183}, {214, 216, 218}, {179, 180, 181}};
 	public static int[][] levelMarkY = new int[][]{{18, 26, 34}, {73, 82, 91}, {123, 132, 141}, {160, 169, 179}, {224, 234, 244}};
 	
@@ -35,11 +35,11 @@ public final class LevelSelect implements Lifecycle {
 	public final void finish() {
 		levelX = null;
 		levelY = null;
-		levelWidths = null;
-		levelHeights = null;
-		menuX = null;
-		menuY = null;
-		levelScores = null;
+		levelImageX = null;
+		levelImageY = null;
+		linkX = null;
+		linkY = null;
+		markFrames = null;
 		levelMarkX = null;
 		levelMarkY = null;
 	}
@@ -85,7 +85,7 @@ public final class LevelSelect implements Lifecycle {
 				game.cursorOffsetY = levelY[selected + 1] - levelY[selected];
 			}
 			
-			game.markFrame = levelScores[selected];
+			game.markFrame = markFrames[selected];
 			game.markFrameDelay = 10;
 			game.markFlashTimer = 16;
 			KeyBindings.releaseKey(KeyBindings.keySlot1);
@@ -113,7 +113,7 @@ public final class LevelSelect implements Lifecycle {
 				game.cursorOffsetY = levelY[selected - 1] - levelY[selected];
 			}
 			
-			game.markFrame = levelScores[selected];
+			game.markFrame = markFrames[selected];
 			game.markFrameDelay = 10;
 			game.markFlashTimer = 16;
 			KeyBindings.releaseKey(KeyBindings.keySlot2);
