@@ -9,7 +9,7 @@ import com.game.ice3d.m3g.TerrainMesh2;
 
 public final class BossController implements Lifecycle {
 	
-    private DogGame world = null;
+    private DogGame game = null;
     private TerrainMesh2 tileMap = null;
     AnimatedModel follower = null;
     private AnimatedModel boss = null;
@@ -32,13 +32,13 @@ public final class BossController implements Lifecycle {
     private int screenX = -1;
     private int screenY = -1;
 
-    public BossController(DogGame world, AnimatedModel boss, AnimatedModel player) {
+    public BossController(DogGame game, AnimatedModel boss, AnimatedModel player) {
         super();
-        this.world = world;
+        this.game = game;
         this.boss = boss;
         this.player = player;
-        this.tileMap = world.tileMap;
-        this.follower = world.postNode;
+        this.tileMap = game.tileMap;
+        this.follower = game.postNode;
         this.restart();
     }
 
@@ -104,7 +104,7 @@ public final class BossController implements Lifecycle {
         randomizeTimer();
         boss.setBounds(40, 40, 256);
         boss.setAttribute((byte) 1);
-        world.movingNodes.addElement(boss);
+        game.movingNodes.addElement(boss);
         phase = 3;
     }
 
@@ -132,11 +132,11 @@ public final class BossController implements Lifecycle {
             DogGame.musicPlayer.close();
             DogGame.musicPlayer = null;
         }
-        world.scoreCount = world.gameplayState.score();
+        game.scoreCount = game.gameplayState.score();
         DogGame.level5CompleteState.reset();
-        world.bossBarVisible = false;
-        world.setScene(DogGame.level5CompleteState);
-        world.setPaused(true);
+        game.bossBarVisible = false;
+        game.setScene(DogGame.level5CompleteState);
+        game.setPaused(true);
     }
 
     private void chaseTarget() {
@@ -413,11 +413,11 @@ public final class BossController implements Lifecycle {
             state = 5;
             boss.selectSequence(4);
             boss.resetFrame();
-            ParticleEmitter jumpEmitter = world.jumpParticles.copy("jumpEffect");
+            ParticleEmitter jumpEmitter = game.jumpParticles.copy("jumpEffect");
             jumpEmitter.setX(boss.getX());
             jumpEmitter.setY(-boss.getY());
             jumpEmitter.setZ(boss.getZ());
-            world.addEffect("jumpPS_boss", jumpEmitter);
+            game.addEffect("jumpPS_boss", jumpEmitter);
         } else {
             boss.addFrames(84);
             boss.setPhase(boss.getPhase() + boss.getStride());
@@ -504,11 +504,11 @@ public final class BossController implements Lifecycle {
         } else {
             boss.setPhase(boss.getPhase() + boss.getStride());
             boss.addFrames(84);
-            ParticleEmitter jumpEmitter = world.jumpParticles.copy("jumpEffect");
+            ParticleEmitter jumpEmitter = game.jumpParticles.copy("jumpEffect");
             jumpEmitter.setX(boss.getX());
             jumpEmitter.setY(-boss.getY());
             jumpEmitter.setZ(boss.getZ());
-            world.addEffect((new StringBuffer()).append("jumpPS_boss_").append(boss.getX()).append("_").append(boss.getY()).toString(), jumpEmitter);
+            game.addEffect((new StringBuffer()).append("jumpPS_boss_").append(boss.getX()).append("_").append(boss.getY()).toString(), jumpEmitter);
         }
     }
 
@@ -563,11 +563,11 @@ public final class BossController implements Lifecycle {
             updateDirection();
         } else {
             boss.addFrames(84);
-            ParticleEmitter jumpEmitter = world.coinParticles.copy("jumpEffect");
+            ParticleEmitter jumpEmitter = game.coinParticles.copy("jumpEffect");
             jumpEmitter.setX(boss.getX());
             jumpEmitter.setY(-boss.getY());
             jumpEmitter.setZ(boss.getZ());
-            world.addEffect((new StringBuffer()).append("jumpPS2_boss").append(boss.getPhase()).toString(), jumpEmitter);
+            game.addEffect((new StringBuffer()).append("jumpPS2_boss").append(boss.getPhase()).toString(), jumpEmitter);
         }
     }
 

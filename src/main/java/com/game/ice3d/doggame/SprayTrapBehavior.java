@@ -4,7 +4,7 @@ import com.game.ice3d.m3g.AnimatedModel;
 import com.game.ice3d.m3g.ParticleEmitter;
 
 public final class SprayTrapBehavior extends ActorStateBehavior {
-    private DogGame world = null;
+    private DogGame game = null;
     private AnimatedModel actor = null;
     private int frameCounter = 0;
     private int sprayTimer = 50;
@@ -12,9 +12,9 @@ public final class SprayTrapBehavior extends ActorStateBehavior {
     private boolean onSprayTile = false;
     private boolean sprayed = false;
 
-    public SprayTrapBehavior(DogGame world, AnimatedModel actor) {
+    public SprayTrapBehavior(DogGame game, AnimatedModel actor) {
         super();
-        this.world = world;
+        this.game = game;
         this.actor = actor;
     }
 
@@ -26,7 +26,7 @@ public final class SprayTrapBehavior extends ActorStateBehavior {
         int actorTileX = this.actor.getX() >> 7;
         int actorTileY = -this.actor.getY() >> 7;
         if (!trap.isVisible()) {
-            this.world.mapData[tileY][tileX] = 13;
+            this.game.mapData[tileY][tileX] = 13;
             if (this.cooldown > 0) {
                 --this.cooldown;
                 return;
@@ -60,23 +60,23 @@ public final class SprayTrapBehavior extends ActorStateBehavior {
                     trap.setVisible(true);
                     trap.rootGroup.setRenderingEnable(true);
                     trap.selectSequence(1);
-                    this.world.mapData[tileY][tileX] = 11;
+                    this.game.mapData[tileY][tileX] = 11;
                     --this.sprayTimer;
                 } else if (this.sprayTimer >= 25) {
                     trap.selectSequence(0);
                     trap.setVisible(true);
                     trap.rootGroup.setRenderingEnable(true);
-                    this.world.mapData[tileY][tileX] = 11;
+                    this.game.mapData[tileY][tileX] = 11;
                     --this.sprayTimer;
                 } else if (this.sprayTimer <= 0) {
                     trap.setVisible(false);
                     trap.rootGroup.setRenderingEnable(false);
-                    this.world.mapData[tileY][tileX] = 13;
+                    this.game.mapData[tileY][tileX] = 13;
                     ParticleEmitter emitter;
-                    (emitter = this.world.sprayParticles.copy("sprayPS")).setX((tileX << this.world.tileMap.getShift()) + 64);
-                    emitter.setY((tileY << this.world.tileMap.getShift()) + 128);
+                    (emitter = this.game.sprayParticles.copy("sprayPS")).setX((tileX << this.game.tileMap.getShift()) + 64);
+                    emitter.setY((tileY << this.game.tileMap.getShift()) + 128);
                     emitter.setZ(-30);
-                    this.world.addEffect((new StringBuffer()).append("sprayPS").append(trap.getName()).toString(), emitter);
+                    this.game.addEffect((new StringBuffer()).append("sprayPS").append(trap.getName()).toString(), emitter);
                     this.sprayed = false;
                     this.cooldown = 20;
                 }
@@ -85,10 +85,10 @@ public final class SprayTrapBehavior extends ActorStateBehavior {
                     trap.setVisible(false);
                     trap.rootGroup.setRenderingEnable(false);
                     ParticleEmitter emitter;
-                    (emitter = this.world.sprayParticles.copy("sprayPS")).setX((tileX << this.world.tileMap.getShift()) + 64);
-                    emitter.setY((tileY << this.world.tileMap.getShift()) + 128);
+                    (emitter = this.game.sprayParticles.copy("sprayPS")).setX((tileX << this.game.tileMap.getShift()) + 64);
+                    emitter.setY((tileY << this.game.tileMap.getShift()) + 128);
                     emitter.setZ(-30);
-                    this.world.addEffect((new StringBuffer()).append("sprayPS").append(trap.getName()).toString(), emitter);
+                    this.game.addEffect((new StringBuffer()).append("sprayPS").append(trap.getName()).toString(), emitter);
                     this.sprayed = false;
                     return;
                 }

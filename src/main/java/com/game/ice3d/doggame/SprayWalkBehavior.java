@@ -12,13 +12,13 @@ public final class SprayWalkBehavior implements Lifecycle {
     private int travelled = 0;
     private int phase = 0;
     private AnimatedModel actor = null;
-    private DogGame world = null;
+    private DogGame game = null;
     private byte direction = 1;
 
-    public SprayWalkBehavior(AnimatedModel actor, DogGame world) {
+    public SprayWalkBehavior(AnimatedModel actor, DogGame game) {
         super();
         this.actor = actor;
-        this.world = world;
+        this.game = game;
         this.startX = actor.getX();
         this.startY = actor.getY();
         this.stepX = 16;
@@ -41,13 +41,13 @@ public final class SprayWalkBehavior implements Lifecycle {
             if (this.travelled == 0) {
                 this.actor.setVisible(false);
                 this.actor.rootGroup.setRenderingEnable(false);
-                emitter = this.world.sprayParticles.copy("sprayPS");
-                tileX = this.actor.getX() >> this.world.tileMap.getShift();
-                tileY = -this.actor.getY() >> this.world.tileMap.getShift();
-                emitter.setX((tileX << this.world.tileMap.getShift()) + 64);
-                emitter.setY((tileY << this.world.tileMap.getShift()) + 128);
+                emitter = this.game.sprayParticles.copy("sprayPS");
+                tileX = this.actor.getX() >> this.game.tileMap.getShift();
+                tileY = -this.actor.getY() >> this.game.tileMap.getShift();
+                emitter.setX((tileX << this.game.tileMap.getShift()) + 64);
+                emitter.setY((tileY << this.game.tileMap.getShift()) + 128);
                 emitter.setZ(-30);
-                this.world.addEffect((new StringBuffer()).append("sprayPS").append(this.actor.getName()).toString(), emitter);
+                this.game.addEffect((new StringBuffer()).append("sprayPS").append(this.actor.getName()).toString(), emitter);
             }
 
             this.travelled += 84;
@@ -55,13 +55,13 @@ public final class SprayWalkBehavior implements Lifecycle {
                 this.travelled = 0;
                 // stay hidden for a while before the next run
                 this.phase = 10;
-                emitter = this.world.sprayParticles.copy("sprayPS");
-                tileX = this.actor.getX() >> this.world.tileMap.getShift();
-                tileY = -this.actor.getY() >> this.world.tileMap.getShift();
-                emitter.setX((tileX << this.world.tileMap.getShift()) + 64);
-                emitter.setY((tileY << this.world.tileMap.getShift()) + 128);
+                emitter = this.game.sprayParticles.copy("sprayPS");
+                tileX = this.actor.getX() >> this.game.tileMap.getShift();
+                tileY = -this.actor.getY() >> this.game.tileMap.getShift();
+                emitter.setX((tileX << this.game.tileMap.getShift()) + 64);
+                emitter.setY((tileY << this.game.tileMap.getShift()) + 128);
                 emitter.setZ(-30);
-                this.world.addEffect((new StringBuffer()).append("sprayPS").append(this.actor.getName()).toString(), emitter);
+                this.game.addEffect((new StringBuffer()).append("sprayPS").append(this.actor.getName()).toString(), emitter);
                 this.actor.rootGroup.setRenderingEnable(false);
                 this.actor.setVisible(false);
                 this.actor.setX(this.startX);
